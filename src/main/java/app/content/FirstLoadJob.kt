@@ -1,0 +1,14 @@
+package app.content
+
+class FirstLoadJob(
+    private val pipeline: MultiContentViewModel,
+    private val request: ContentRequest,
+    private val entry: MultiContentViewModel.PipelineEntry
+) {
+    /**
+     * Handles the request first read from this entry's flow, once, outside the collector.
+     */
+    suspend fun run() {
+        pipeline.handleContentRequest(request, entry)
+    }
+}

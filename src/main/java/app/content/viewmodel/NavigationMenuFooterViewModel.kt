@@ -1,0 +1,29 @@
+package app.content.viewmodel
+
+import android.text.Html
+import android.text.Spanned
+import com.blackboard.mosaic.acuau.R
+import app.navigation.NavigationFooter
+import app.ui.BaseViewModel
+import app.url.KgoUrl
+
+internal class NavigationMenuFooterViewModel(
+    params: FooterParams,
+    private val onItemSelected: (url: KgoUrl) -> Unit
+) : BaseViewModel(R.layout.navigation_menu_footer_view_model) {
+
+    private val footer: NavigationFooter = params.footer
+    private val footerStyle: FooterStyle = params.style
+
+    /**
+     * A footer without text yields null rather than an empty Spanned.
+     */
+    val footerText: Spanned? = footer.text?.let { footerText ->
+        Html.fromHtml(footerText, Html.FROM_HTML_MODE_COMPACT)
+    }
+    val hasLink = footer.link != null
+    /**
+     * A footer with a link always takes the link color, even when it has no text.
+     */
+    val textColor = if (hasLink) footerStyle.linkColor else footerStyle.textColor
+}

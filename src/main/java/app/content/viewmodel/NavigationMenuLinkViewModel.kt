@@ -1,0 +1,24 @@
+package app.content.viewmodel
+
+import app.base.BaseViewModel
+import app.kgourl.KgoUrl
+import app.kgourl.KurogoUrl
+import app.model.MenuLink
+import app.theme.Theme
+import app.urls.KgoUrlCreator
+import com.blackboard.mosaic.acuau.R
+
+class NavigationMenuLinkViewModel(
+    val menuLink: MenuLink,
+    val theme: Theme,
+    val onLinkClick: (KgoUrl) -> Unit,
+) : BaseViewModel(R.layout.navigation_menu_link_view_model) {
+
+    /**
+     * Null when the menu link has no link; otherwise created once, on first read.
+     */
+    val kgoUrl: KurogoUrl? by lazy { menuLink.link?.let { KgoUrlCreator.create(it) } }
+    val title = menuLink.title
+    val url = menuLink.url
+    val description = menuLink.description
+}

@@ -1,0 +1,10 @@
+package app.content.viewmodel
+
+class ScrollToTopLambda(
+    private val webViewModel: WebViewViewModel
+) {
+    suspend operator fun invoke() {
+        // Carries no data; the bare emission is the scroll-to-top signal.
+        webViewModel.urlRequests.emit(Unit)
+    }
+}

@@ -1,0 +1,17 @@
+package app.dependencies
+
+import kgourl.KgoUrl
+
+/**
+ * Handler for showing the content of a URL.
+ * Single Responsibility: Delegate content display
+ */
+class AuthResultHandler(
+    private val dependencies: EntryPointDependenciesImpl
+) : (KgoUrl) -> Unit {
+
+    override fun invoke(affiliationRequest: KgoUrl) {
+        // Only forwards the URL; showing the content is done by the dependencies.
+        dependencies.showContent(affiliationRequest)
+    }
+}

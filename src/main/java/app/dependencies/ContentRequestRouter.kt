@@ -1,0 +1,24 @@
+package app.dependencies
+
+import app.content.ContentRequest
+import kgourl.KgoUrl
+
+/**
+ * Router for content requests based on URL.
+ * Single Responsibility: Route internal page URLs to appropriate content requests
+ */
+class ContentRequestRouter(
+    private val dependencies: EntryPointDependenciesImpl
+) : (KgoUrl) -> Unit {
+
+    override fun invoke(linkURL: KgoUrl) {
+        val pageUrl = linkURL.getPageUrl()
+
+        // Links with no page URL, or that ContentRequest cannot parse, are ignored.
+        pageUrl?.let { url ->
+            ContentRequest.fromUrl(url)?.let { pageRequest ->
+                dependencies.getNavigationState().open(pageRequest)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.parse;
+
+import com.parse.boltsinternal.Capture;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+
+/**
+ * Forwards b and the task to a static method chosen by a. Any value other than 0 or 1 goes to
+ * ParseCommandCache.d.
+ */
+public final class a0_2 implements Continuation {
+    public final int a;
+    public final Capture b;
+
+    public a0_2(Capture capture, int mode) {
+        a = mode;
+        b = capture;
+    }
+
+    @Override
+    public final Object then(Task task) {
+        switch (a) {
+            case 0:
+                return OfflineStore.c0(b, task);
+            case 1:
+                return OfflineStore.I(b, task);
+            default:
+                return ParseCommandCache.d(b, task);
+        }
+    }
+}
