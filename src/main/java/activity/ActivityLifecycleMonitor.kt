@@ -60,6 +60,8 @@ class ActivityLifecycleMonitor : BaseObservable(),
         ) {
             currentActivity = activity
             pendingActivity?.complete(activity)
+            // A completed deferred would hand this activity to later callers even once it is gone.
+            pendingActivity = null
         }
     }
 

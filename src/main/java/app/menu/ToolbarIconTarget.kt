@@ -5,21 +5,21 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.MenuItem
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import graphics.ColorFilters
 import welbemex.kurogo.views.Toolbar
 import ui.updateOverflowMenuIcon
-import z7.c0_2
-import z7.t_2
 
 class ToolbarIconTarget(
     val toolbar: Toolbar,
     val menuItem: MenuItem,
     val tintEnabled: Boolean
-) : c0_2 {
+) : Target {
     /**
      * A null bitmap leaves drawable null, so the menu item's icon is cleared.
      */
-    override fun b(bitmap: Bitmap?, from: t_2.d_2?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
         val drawable = bitmap?.let {
             BitmapDrawable(this.toolbar.resources, it).apply {
                 if (this@ToolbarIconTarget.tintEnabled) {
@@ -39,11 +39,11 @@ class ToolbarIconTarget(
     /**
      * Sets the given drawable, even null, without refreshing the overflow icon.
      */
-    override fun a(drawable: Drawable?) {
+    override fun onPrepareLoad(drawable: Drawable?) {
         menuItem.icon = drawable
     }
 
-    override fun c() {
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         toolbar.updateOverflowMenuIcon()
     }
 }

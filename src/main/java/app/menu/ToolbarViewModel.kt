@@ -6,11 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import com.blackboard.mosaic.acuau.R
+import content.stack.ContentStack
 import extensions.combineWith
 import kotlinx.coroutines.flow.Flow
 import page.PageTitle
-import url.KgoUrl
-import viewmodel.BaseViewModel
+import urls.KgoUrl
+import app.base.BaseViewModel
 
 /**
  * Controls the title and appearance of the custom toolbar.
@@ -86,5 +87,21 @@ class ToolbarViewModel(
      */
     val navigationMenuVisibility = navigationMenuState.map {
         (it ?: NoneAction) != NoneAction
+    }
+
+    /**
+     * Shows the given item as the toolbar's menu.
+     */
+    fun updateMenu(value: ToolbarMenuItem) {
+        menuItems.value = listOf(value)
+    }
+
+    /**
+     * Offers going back while the content stack holds more than one entry; otherwise no action.
+     */
+    fun updateMenu(stack: ContentStack?) {
+        menuState.value = stack?.takeIf { it.size.value > 1 }
+            ?.let { DismissAction { it.goBack() } }
+            ?: NoneAction
     }
 }

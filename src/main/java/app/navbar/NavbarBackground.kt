@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import app.site.SiteInfo
-import app.url.KgoUrl
+import urls.KgoUrl
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import kotlinx.coroutines.CompletableDeferred
@@ -48,7 +48,7 @@ object NavbarBackground {
 	 * Holds the bitmap only while the site home is shown, and both sources are watched so either
 	 * change updates it.
 	 */
-	private val navbarBitmap = MediatorLiveData<Bitmap?>().apply {
+	val navbarBitmap = MediatorLiveData<Bitmap?>().apply {
 		addSource(backgroundImage) { bm ->
 			value = if (showingSiteHome.value == true) bm else null
 		}

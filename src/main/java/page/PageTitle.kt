@@ -1,0 +1,6 @@
+package page
+
+/**
+ * The title of the page shown.
+ */
+data class PageTitle(val title: String?)
