@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
 import links.KgoUrlCreator;
 
@@ -33,7 +33,7 @@ import navigation.NavigationItemEvent;
 import navigation.NavigationMenu;
 import navigation.Navigator;
 
-import scan.ScanLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 import scan.ScanResult;
 
 import common.AppHelpers;
@@ -53,7 +53,7 @@ public class QRScannerActivity extends BaseActivity {
         browserTypes.put("systemBrowserExternal".toLowerCase(), "external_app");
     }
 
-    public ScanLauncher scanner;
+    public IntentIntegrator scanner;
     public boolean didInvoke;
     public EntryPointDependencies appRepository;
 
@@ -104,7 +104,7 @@ public class QRScannerActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        List knownTargets = ScanLauncher.knownTargets;
+        List knownTargets = IntentIntegrator.TARGET_ALL_KNOWN;
         ScanResult scanResult = null;
 
         // Any other request code leaves scanResult null and ends in the cancel branch below.
@@ -163,7 +163,7 @@ public class QRScannerActivity extends BaseActivity {
                             uri = rewriteBrowserUri(uri);
                             String urlString = uri.toString();
 
-                            Producer appUrl = KgoUrlCreator.getAppUrl;
+                            Function0<String> appUrl = KgoUrlCreator.getAppUrl;
                             // This throw is caught by the outer catch, which returns without
                             // navigating.
                             if (appUrl == null || KgoUrlCreator.getBaseUrl == null) {
@@ -234,7 +234,7 @@ public class QRScannerActivity extends BaseActivity {
             didInvoke = false;
         }
 
-        scanner = new ScanLauncher(this);
+        scanner = new IntentIntegrator(this);
         scanner.addExtra("BARCODE_IMAGE_ENABLED", true);
 
         scanner.addExtra("SCAN_ORIENTATION_LOCKED", false);
