@@ -1,6 +1,6 @@
 package app.dependencies
 
-import kgourl.KgoUrl
+import urls.KgoUrl
 
 /**
  * Handler for showing the content of a URL.

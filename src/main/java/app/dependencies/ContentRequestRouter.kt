@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import kgourl.KgoUrl
+import urls.KgoUrl
 
 /**
  * Router for content requests based on URL.
@@ -16,7 +16,7 @@ class ContentRequestRouter(
 
         // Links with no page URL, or that ContentRequest cannot parse, are ignored.
         pageUrl?.let { url ->
-            ContentRequest.fromUrl(url)?.let { pageRequest ->
+            ContentRequest.createFromUrl(url)?.let { pageRequest ->
                 dependencies.getNavigationState().open(pageRequest)
             }
         }

@@ -7,9 +7,9 @@ import app.content.PageStateStore
 import app.content.SiteConfig
 import locationservice.LocationService
 import login.LoginStatus
-import menu.NavigationMenu
-import x8.r0
-import x8.s0_2
+import navigation.NavigationMenu
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Dependencies interface for EntryPoint operations.
@@ -25,12 +25,12 @@ interface EntryPointDependencies {
     /**
      * Connectivity comes as a stream of Boolean values, so callers can react to changes.
      */
-    fun getInternetConnectivityFlow(): s0_2<Boolean>
+    fun getInternetConnectivityFlow(): MutableStateFlow<Boolean>
     fun getLoginStatus(): LoginStatus
     /**
      * Activity results are delivered through this stream.
      */
-    fun getActiveRequestFlow(): r0<ActivityResult>
+    fun getActiveRequestFlow(): SharedFlow<ActivityResult>
     fun refreshSession()
     fun resetSession()
 }

@@ -2,7 +2,7 @@ package app.dependencies
 
 import app.auth.AuthRequest
 import app.content.ContentRequest
-import kgourl.KgoUrl
+import urls.KgoUrl
 
 /**
  * Handler for showing login redirect URL.

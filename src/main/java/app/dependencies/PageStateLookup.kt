@@ -1,6 +1,6 @@
 package app.dependencies
 
-import pagedetails.PageDetails
+import data.PageDetails
 
 /**
  * Lookup handler for page details.

@@ -1,10 +1,21 @@
 package welbemex.kurogo.application
 
+import activity.ActivityLifecycleMonitor
+import activity.ActivityOrientationLocker
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import app.auth.ClientHolder
+import app.auth.HttpClientProvider
+import app.auth.LaunchUrlSource
+import com.squareup.picasso.Picasso
+import links.KgoUrlCreator
+import logging.Logger
 
 /** The app's Application: the start of the program. */
 open class KurogoApplication : Application() {
@@ -13,9 +24,29 @@ open class KurogoApplication : Application() {
     @JvmField
     var currentActivity: AppCompatActivity? = null
 
+    /** Keeps the current activity; registered at start. */
+    val activityMonitor = ActivityLifecycleMonitor()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(activityMonitor)
+        ActivityOrientationLocker(activityMonitor)
+
+        // The launch URL: the manifest's KurogoURL or the site chosen since.
+        val metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()
+        val (launchUrl) = LaunchUrlSource(metaData, PreferenceManager.getDefaultSharedPreferences(this)).contentSource
+        KgoUrlCreator.init(launchUrl, packageName)
+        baseUrl = KgoUrlCreator.getBaseUrl!!()
+
+        ClientHolder.init(this)
+        // Picasso keeps one singleton a process; a later Application in the same process (tests)
+        // keeps the first.
+        try {
+            Picasso.setSingletonInstance(HttpClientProvider().createClient())
+        } catch (e: IllegalStateException) {
+            Logger.warn("Picasso singleton already set")
+        }
     }
 
     companion object {

@@ -1,0 +1,26 @@
+package app.dependencies
+
+import app.content.ActivityState
+import app.content.ConnectivityMessageViewModel
+import app.content.PageStateStore
+import app.content.SiteConfig
+import content.stack.ContentStack
+
+/**
+ * The content screen's view models as the dependencies hand them on. The screen builds them from
+ * the dependencies on first use (see EntryPointDependenciesImpl's contentScreen).
+ */
+interface ContentScreen {
+    val activityState: ActivityState
+    val pageState: PageStateStore
+    val siteConfig: SiteConfig
+    val contentRequestQueue: ConnectivityMessageViewModel
+
+    /** The stack of the pipeline in front; null while the screen shows none. */
+    fun activeStack(): ContentStack?
+
+    /** The stack of the pipeline at this tab index; null when there is none. */
+    fun stackAt(index: Int): ContentStack?
+
+    fun selectTab(index: Int)
+}

@@ -1,0 +1,22 @@
+package app.dependencies
+
+import app.content.ContentRequest
+import content.stack.ContentStack
+
+/**
+ * Opens content on the content screen: in the pipeline in front, or in a given tab.
+ */
+class NavigationState(private val screen: () -> ContentScreen) {
+
+    fun open(request: ContentRequest) {
+        screen().activeStack()?.reduce(ContentStack.StackAction.PushOrReplace(request))
+    }
+
+    /** Opens the request in the tab at [index], selecting that tab first when [select] is set. */
+    fun openAt(index: Int, request: ContentRequest, select: Boolean) {
+        if (select) {
+            screen().selectTab(index)
+        }
+        screen().stackAt(index)?.reduce(ContentStack.StackAction.PushOrReplace(request))
+    }
+}
