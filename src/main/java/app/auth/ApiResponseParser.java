@@ -10,7 +10,7 @@ import errors.AppError;
 import errors.ErrorFactory;
 import errors.ServerError;
 import logging.Logger;
-import settings.MenuManager;
+import menu.MenuManager;
 
 /**
  * Holds the error and hashes from parsed responses. The fields are volatile so that a thread

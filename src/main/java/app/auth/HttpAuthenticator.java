@@ -6,6 +6,10 @@ import android.text.TextUtils;
 
 import com.blackboard.mosaic.acuau.R;
 
+import com.burgstaller.okhttp.basic.BasicAuthenticator;
+import com.burgstaller.okhttp.digest.Credentials;
+import com.burgstaller.okhttp.digest.DigestAuthenticator;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -17,30 +21,41 @@ import base.ConnectionState;
 import dialog.AuthDialogTask;
 import logging.Logger;
 
+import okhttp3.Authenticator;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Challenge;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 import welbemex.kurogo.application.KurogoApplication;
 
 /**
  * Keys credentials by host, then by host and realm. Each construction replaces the static basic
  * and digest delegates and their registry entries.
  */
-public final class HttpAuthenticator implements kb.b_2 {
-    public static c3.c_2 digestAuthenticator;
-    public static final c3.b_2 sharedCredentials = new c3.b_2("user", "password");
+public final class HttpAuthenticator implements Authenticator {
+    public static DigestAuthenticator digestAuthenticator;
+    public static final Credentials sharedCredentials = new Credentials("user", "password");
     public static final ConcurrentHashMap authenticators = new ConcurrentHashMap();
-    public static final HashMap<String, c3.b_2> credentialsByUrl = new HashMap<>();
-    public static final HashMap<String, c3.b_2> credentialsByRealm = new HashMap<>();
+    public static final HashMap<String, Credentials> credentialsByUrl = new HashMap<>();
+    public static final HashMap<String, Credentials> credentialsByRealm = new HashMap<>();
 
-    public static b3.a_2 basicAuthenticator;
+    public static BasicAuthenticator basicAuthenticator;
 
     public HttpAuthenticator() {
-        basicAuthenticator = new b3.a_2();
+        basicAuthenticator = new BasicAuthenticator(sharedCredentials);
         authenticators.put("basic", basicAuthenticator);
-        digestAuthenticator = new c3.c_2();
+        digestAuthenticator = new DigestAuthenticator(sharedCredentials);
         authenticators.put("digest", digestAuthenticator);
     }
 
-    public static kb.i_2 getFirstChallenge(kb.d0_2 response) {
-        List<kb.i_2> challenges = response.c();
+    public static Challenge getFirstChallenge(Response response) {
+        List<Challenge> challenges = response.challenges();
         if (challenges.isEmpty()) {
             return null;
         } else {
@@ -49,12 +64,12 @@ public final class HttpAuthenticator implements kb.b_2 {
     }
 
     @Override
-    public final kb.a0_2 c(kb.g0_2 route, kb.d0_2 response) throws IOException {
+    public final Request authenticate(Route route, Response response) throws IOException {
         Logger.debug("authenticate");
         // Counts this response plus every prior response in the chain. Two earlier responses give
         // 3, so the third challenge in a chain stops with a toast.
         int retries = 1;
-        for (kb.d0_2 priorResponse = response.r; priorResponse != null; priorResponse = priorResponse.r) {
+        for (Response priorResponse = response.priorResponse(); priorResponse != null; priorResponse = priorResponse.priorResponse()) {
             retries++;
         }
         if (retries >= 3) {
@@ -63,29 +78,29 @@ public final class HttpAuthenticator implements kb.b_2 {
             return null;
         }
 
-        kb.i_2 firstChallenge = getFirstChallenge(response);
+        Challenge firstChallenge = getFirstChallenge(response);
         if (firstChallenge == null) {
             OfflineState.showToastErrorFromCallback(R.string.generic_error_description);
             return null;
         }
-        // The request URL must have a non-null b_5, or the attempt fails with an IOException.
-        kb.v_2 url = response.i.b_5;
-        if (url.b_5 == null) {
+        // The request URL must have a non-null scheme, or the attempt fails with an IOException.
+        HttpUrl url = response.request().url();
+        if (url.scheme() == null) {
             throw new IOException();
         }
 
-        String host = url.j;
-        String realm = firstChallenge.a();
+        String host = url.toString();
+        String realm = firstChallenge.realm();
         // The host entry is used only if both a and b are non-empty. Otherwise the realm entry is
         // tried, and only when the challenge has a realm.
-        c3.b_2 credentials = credentialsByUrl.get(host);
-        if (credentials == null || TextUtils.isEmpty(credentials.a) || TextUtils.isEmpty(credentials.b)) {
+        Credentials credentials = credentialsByUrl.get(host);
+        if (credentials == null || TextUtils.isEmpty(credentials.getUserName()) || TextUtils.isEmpty(credentials.getPassword())) {
             // For host h and realm r the key is "h r", matching realmKey.
             credentials = TextUtils.isEmpty(realm) ? null : credentialsByRealm.get(realmKey(host, realm));
         }
 
-        if (credentials != null && !TextUtils.isEmpty(credentials.a) && !TextUtils.isEmpty(credentials.b)) {
-            Logger.debug("returning credential " + credentials.a);
+        if (credentials != null && !TextUtils.isEmpty(credentials.getUserName()) && !TextUtils.isEmpty(credentials.getPassword())) {
+            Logger.debug("returning credential " + credentials.getUserName());
         } else {
             credentials = null;
         }
@@ -96,25 +111,25 @@ public final class HttpAuthenticator implements kb.b_2 {
             showLoginDialog(response, route);
             return null;
         } else {
-            Logger.debug("new authenticate with cred: " + credentials.a);
+            Logger.debug("new authenticate with cred: " + credentials.getUserName());
             // sharedCredentials is overwritten just before the delegate is called.
-            sharedCredentials.a = credentials.a;
-            sharedCredentials.b = credentials.b;
-            kb.a0_2 authenticatedRequest;
+            sharedCredentials.setUserName(credentials.getUserName());
+            sharedCredentials.setPassword(credentials.getPassword());
+            Request authenticatedRequest;
             // Locale.ENGLISH keeps the lowercasing independent of the device locale. Any scheme
             // other than "basic" goes to the digest delegate.
-            if ("basic".equals(firstChallenge.b.toLowerCase(Locale.ENGLISH))) {
-                authenticatedRequest = basicAuthenticator.c(route, response);
+            if ("basic".equals(firstChallenge.scheme().toLowerCase(Locale.ENGLISH))) {
+                authenticatedRequest = basicAuthenticator.authenticate(route, response);
             } else {
-                authenticatedRequest = digestAuthenticator.c(route, response);
+                authenticatedRequest = digestAuthenticator.authenticate(route, response);
             }
 
             if (authenticatedRequest != null) {
-                kb.a0_2.a_2 removeAuthRequestBuilder = new kb.a0_2.a_2(authenticatedRequest);
-                removeAuthRequestBuilder.b(kb.d_2.n);
-                return removeAuthRequestBuilder.a();
+                Request.Builder removeAuthRequestBuilder = authenticatedRequest.newBuilder();
+                removeAuthRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                return removeAuthRequestBuilder.build();
             } else {
-                Logger.error("bad credentials? " + credentials.a);
+                Logger.error("bad credentials? " + credentials.getUserName());
                 showLoginDialog(response, route);
                 return null;
             }
@@ -125,11 +140,11 @@ public final class HttpAuthenticator implements kb.b_2 {
         return host + " " + realm;
     }
 
-    public final void showLoginDialog(kb.d0_2 response, kb.g0_2 route) {
+    public final void showLoginDialog(Response response, Route route) {
         final PendingAuthRequest pending = new PendingAuthRequest();
         pending.response = response;
         pending.request = route;
-        final kb.i_2 firstChallenge = getFirstChallenge(response);
+        final Challenge firstChallenge = getFirstChallenge(response);
 
         // The dialog task is posted to the main looper because Android UI work must run on the
         // main thread.
@@ -137,8 +152,8 @@ public final class HttpAuthenticator implements kb.b_2 {
     }
 
     public final class PendingAuthRequest {
-        public kb.d0_2 response;
-        public kb.g0_2 request;
+        public Response response;
+        public Route request;
     }
 
     /**
@@ -152,19 +167,19 @@ public final class HttpAuthenticator implements kb.b_2 {
             }
             return;
         }
-        c3.b_2 credentials = new c3.b_2(username, password);
+        Credentials credentials = new Credentials(username, password);
         Logger.debug("Setting credentials");
-        sharedCredentials.a = credentials.a;
-        sharedCredentials.b = credentials.b;
+        sharedCredentials.setUserName(credentials.getUserName());
+        sharedCredentials.setPassword(credentials.getPassword());
 
         String savedRealm = "";
-        kb.i_2 firstChallenge = getFirstChallenge(pending.response);
-        if (firstChallenge != null && firstChallenge.a() != null) {
-            savedRealm = firstChallenge.a();
+        Challenge firstChallenge = getFirstChallenge(pending.response);
+        if (firstChallenge != null && firstChallenge.realm() != null) {
+            savedRealm = firstChallenge.realm();
         }
 
-        String host = pending.response.i.b_5.j;
-        String realm = firstChallenge.a();
+        String host = pending.response.request().url().toString();
+        String realm = firstChallenge.realm();
         Logger.debug("save creds");
         // Credentials are saved under the host and under host plus realm before the request is
         // sent. A failed reply removes both entries again.
@@ -176,30 +191,30 @@ public final class HttpAuthenticator implements kb.b_2 {
         }
 
         Logger.debug("auth request from Dialog");
-        kb.a0_2 authRequest = null;
-        if (firstChallenge.b == null) {
+        Request authRequest = null;
+        if (firstChallenge.scheme() == null) {
             Logger.error("no scheme, need to know type");
         } else {
             // The pending response is rebuilt around a copy of its request whose Authorization
             // value is empty. The delegate then receives that copy instead of the header carried
             // by the challenged request.
-            if (pending.response.i.b("Authorization") != null) {
-                kb.a0_2 originalRequest = pending.response.i;
-                kb.a0_2.a_2 builder = new kb.a0_2.a_2(originalRequest);
-                builder.c("Authorization", "");
-                kb.a0_2 requestWithoutAuthHeader = builder.a();
-                kb.d0_2 responseWithoutAuthHeader = pending.response;
+            if (pending.response.request().header("Authorization") != null) {
+                Request originalRequest = pending.response.request();
+                Request.Builder builder = originalRequest.newBuilder();
+                builder.header("Authorization", "");
+                Request requestWithoutAuthHeader = builder.build();
+                Response responseWithoutAuthHeader = pending.response;
 
-                kb.d0_2.a_2 builder2 = new kb.d0_2.a_2(responseWithoutAuthHeader);
-                builder2.a = requestWithoutAuthHeader;
-                pending.response = builder2.a();
+                Response.Builder builder2 = responseWithoutAuthHeader.newBuilder();
+                builder2.request(requestWithoutAuthHeader);
+                pending.response = builder2.build();
             }
             try {
-                if ("basic".equals(firstChallenge.b.toLowerCase(Locale.ENGLISH))) {
+                if ("basic".equals(firstChallenge.scheme().toLowerCase(Locale.ENGLISH))) {
                     Logger.debug("Basic request");
-                    authRequest = basicAuthenticator.c(pending.request, pending.response);
+                    authRequest = basicAuthenticator.authenticate(pending.request, pending.response);
                 } else {
-                    authRequest = digestAuthenticator.c(pending.request, pending.response);
+                    authRequest = digestAuthenticator.authenticate(pending.request, pending.response);
                 }
             } catch (IOException e) {
                 Logger.error(e.getMessage());
@@ -209,9 +224,9 @@ public final class HttpAuthenticator implements kb.b_2 {
 
         if (authRequest != null) {
             final String savedRealm2 = savedRealm;
-            kb.f_2 callback = new kb.f_2() {
+            Callback callback = new Callback() {
                 @Override
-                public final void a(kb.e_2 call, IOException exception) {
+                public final void onFailure(Call call, IOException exception) {
                     Logger.error("http authentication failure " + exception.getMessage());
                     OfflineState.showToastErrorFromCallback(R.string.auth_failed);
                     if (pending.response != null) {
@@ -220,20 +235,20 @@ public final class HttpAuthenticator implements kb.b_2 {
                 }
 
                 @Override
-                public final void b(kb.e_2 call, kb.d0_2 response) {
+                public final void onResponse(Call call, Response response) {
                     // When skipIfEmpty returns true, the callback only closes the pending
                     // response.
                     if (!PageRequestInterceptor.skipIfEmpty(response)) {
                         String realm = savedRealm2;
-                        // When j() reports success, the saved credentials stay in place for later
+                        // When isSuccessful() reports success, the saved credentials stay in place for later
                         // challenges from this host or realm.
-                        if (response.j()) {
+                        if (response.isSuccessful()) {
                             Logger.info("authentication success");
                             String str = KurogoApplication.baseUrl;
                         } else {
-                            Logger.error("http auth dialog response failed " + response.l + ": " + response.k);
+                            Logger.error("http auth dialog response failed " + response.code() + ": " + response.message());
                             OfflineState.showToastErrorFromCallback(R.string.auth_failed);
-                            String aghost = response.i.b_5.j;
+                            String aghost = response.request().url().toString();
                             if (!TextUtils.isEmpty(aghost)) {
                                 credentialsByUrl.remove(aghost);
                             }
@@ -250,13 +265,13 @@ public final class HttpAuthenticator implements kb.b_2 {
                 }
             };
 
-            kb.y_2 httpExecutor = ClientHolder.client;
+            OkHttpClient httpExecutor = ClientHolder.client;
             Logger.debug("auth request");
-            ((ob.e_2) ClientHolder.getClient().a(authRequest)).e(callback);
+            ClientHolder.getClient().newCall(authRequest).enqueue(callback);
         } else {
             // When no request could be built, an error toast appears only if the original request
             // carried no Authorization header.
-            if (pending.response.i.b("Authorization") == null) {
+            if (pending.response.request().header("Authorization") == null) {
                 OfflineState.showToastErrorFromCallback(R.string.generic_error_description);
                 Logger.error("loginFromDialog failed");
             } else {

@@ -18,7 +18,7 @@ import menu.MenuManager;
  * Parses user and navigation menus, persisting each and notifying MenuManager listeners.
  */
 public final class MenuResponseParser
-    extends ResponseHandler {
+    extends ResponseHandler implements MenuResponseHandler {
         /**
          * string2 must not be null; values other than "user" and "navigation" leave the expected
          * keys unset.

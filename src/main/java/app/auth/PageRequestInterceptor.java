@@ -23,14 +23,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kb.a0_2;
-import kb.c0_2;
-import kb.d0_2;
-import kb.f0_2;
-import kb.u;
-import kb.v_2;
-import kb.w;
-import kb.x_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import links.KgoUrlCreator;
+
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import logging.Logger;
 
@@ -49,71 +66,71 @@ import urls.KurogoUrl;
  * then publishes those refreshed pages.
  */
 public final class PageRequestInterceptor
-implements w {
+implements Interceptor {
     /**
-     * The three listeners are called in a() without null checks, so they must be assigned before
+     * The three listeners are called in intercept() without null checks, so they must be assigned before
      * requests run; pageChannels alone may stay null.
      */
-    public k8.l_2<? super KgoUrl, b8.i_2> loginListener;
-    public k8.l_2<? super Map<String, List<String>>, b8.i_2> headersListener;
+    public Function1<? super KgoUrl, Unit> loginListener;
+    public Function1<? super Map<String, List<String>>, Unit> headersListener;
     public PageChannels pageChannels;
-    public k8.l_2<? super KgoUrl, b8.i_2> redirectListener;
+    public Function1<? super KgoUrl, Unit> redirectListener;
     /**
-     * Callback for the background refresh calls made in a(); only requests tagged with the
+     * Callback for the background refresh calls made in intercept(); only requests tagged with the
      * backgroundRequest flag are published.
      */
-    public final kb.f_2 responseCallback = new kb.f_2() {
+    public final Callback responseCallback = new Callback() {
 
         @Override
-        public final void a(kb.e_2 call, IOException exception) {
+        public final void onFailure(Call call, IOException exception) {
             if (!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
-                c.e_2 currentActivity = KurogoApplication.instance.currentActivity;
+                AppCompatActivity currentActivity = KurogoApplication.instance.currentActivity;
                 if (currentActivity instanceof OfflineState) {
-                    u0.a_2.a(currentActivity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                    LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     Logger.debug("No network, broadcast sent");
                 }
             }
         }
 
         @Override
-        public final void b(kb.e_2 call, d0_2 response) {
+        public final void onResponse(Call call, Response response) {
             if (PageRequestInterceptor.skipIfEmpty(response)) {
                 return;
             }
             // Unsuccessful responses are closed and dropped, and RefreshState.pending is left
             // untouched on this path.
-            if (!response.j()) {
-                Logger.info("Force network response: " + response.i.b_5 + " | " + response.k + " code: " + response.l);
+            if (!response.isSuccessful()) {
+                Logger.info("Force network response: " + response.request().url() + " | " + response.message() + " code: " + response.code());
                 response.close();
                 return;
             }
-            if (hasFlag(response.i, "backgroundRequest")) {
+            if (hasFlag(response.request(), "backgroundRequest")) {
                 Logger.debug("onResponse | Background request: true");
                 // Responses to followed redirects carry the redirectRequest flag and are never
                 // published as page updates.
-                if (!hasFlag(response.i, "redirectRequest")) {
-                    d0_2 networkResponse = response.p;
+                if (!hasFlag(response.request(), "redirectRequest")) {
+                    Response networkResponse = response.networkResponse();
                     String encoded = null;
                     RefreshHeaderOptions refreshHeaderOptions;
-                    // Publishing needs response.p set and response.q unset; any other combination
+                    // Publishing needs a network response and no cache response; any other combination
                     // leaves refreshHeaderOptions null and publishes nothing.
-                    if (networkResponse != null && response.q == null) {
-                        PageDetails pageDetails = PageDetails.fromHeaders(response.n.d());
-                        String autoRefreshStale = d0_2.d(response, "X-Kurogo-Page-AutoRefreshStale");
-                        f0_2 body = response.o;
+                    if (networkResponse != null && response.cacheResponse() == null) {
+                        PageDetails pageDetails = PageDetails.fromHeaders(response.headers().toMultimap());
+                        String autoRefreshStale = response.header("X-Kurogo-Page-AutoRefreshStale");
+                        ResponseBody body = response.body();
                         // url, content, content type, charset
                         String[] pageFields;
                         if (body != null) {
-                            x_2 mediaType = body.d();
+                            MediaType mediaType = body.contentType();
                             // Slots: 0 URL, 1 content, 2 content type, 3 charset; a missing or
                             // empty media type means text/html in utf-8.
                             pageFields = new String[4];
                             String defaultCharset = "utf-8";
-                            if (mediaType != null && !TextUtils.isEmpty(mediaType.a)) {
+                            if (mediaType != null && !TextUtils.isEmpty(mediaType.toString())) {
                                 // At most one split, so "text/html; charset=UTF-8" gives type
                                 // "text/html" and everything after the first semicolon as the
                                 // second part.
-                                String[] parts = mediaType.a.split(";", 2);
+                                String[] parts = mediaType.toString().split(";", 2);
                                 if (parts.length == 0) {
                                     pageFields[2] = "text/html";
                                     pageFields[3] = "utf-8";
@@ -144,11 +161,11 @@ implements w {
                                 pageFields[2] = "text/html";
                                 pageFields[3] = "utf-8";
                             }
-                            pageFields[0] = response.i.b_5.j;
+                            pageFields[0] = response.request().url().toString();
                             try {
                                 String contentType = pageFields[2];
                                 if (contentType != null && contentType.startsWith("image")) {
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     Charset charset = StandardCharsets.ISO_8859_1;
                                     pageFields[1] = new String(bytes, charset);
                                 } else {
@@ -157,7 +174,7 @@ implements w {
                                     // is published as empty content.
                                     if (!type.equals("application/pdf") && !type.equals("image/*")
                                             && !type.contains("audio/")) {
-                                        pageFields[1] = body.m();
+                                        pageFields[1] = body.string();
                                     }
                                 }
                             } catch (IOException ioException) {
@@ -184,15 +201,15 @@ implements w {
                             List<String> pageData = refreshHeaderOptions.pageData;
                             PageDetails details = refreshHeaderOptions.pageDetails;
                             // The URL slot is read directly, while the other slots go through
-                            // c8.l_2.X and fall back to empty strings when null.
+                            // getOrNull and fall back to empty strings when null.
                             String pageUrl = pageData.get(0);
-                            String contentType = c8.l_2.X(pageData, 2);
+                            String contentType = CollectionsKt.getOrNull(pageData, 2);
                             String content = "";
                             if (contentType == null) {
                                 contentType = "";
                             }
-                            boolean isImage = s8.k_2.b0(contentType, "image", false);
-                            String encoding = c8.l_2.X(pageData, 3);
+                            boolean isImage = StringsKt.startsWith(contentType, "image", false);
+                            String encoding = CollectionsKt.getOrNull(pageData, 3);
                             if (encoding == null) {
                                 encoding = "";
                             }
@@ -214,13 +231,13 @@ implements w {
                                 // subtype.
                                 content = "<img src=\"data:image/jpeg;base64," + content + "\" />";
                             } else {
-                                String text = c8.l_2.X(pageData, 1);
+                                String text = CollectionsKt.getOrNull(pageData, 1);
                                 if (text != null) {
                                     content = text;
                                 }
                             }
                             if (isImage) {
-                                encoding = s8.a_2.b.name();
+                                encoding = Charsets.UTF_8.name();
                             }
                             PageContent pageContent = new PageContent(pageUrl, content, contentType, encoding);
                             // An auto-refresh page with a stale value of exactly "0" sends only
@@ -228,17 +245,17 @@ implements w {
                             // keyed by details.key.
                             if (details.autoRefresh && autoRefreshStale != null && autoRefreshStale.equals("0")) {
                                 UpdatedContentMessageRequest updatedContentMessageRequest = new UpdatedContentMessageRequest(pageContent.url);
-                                channels.contentUpdates.o(updatedContentMessageRequest);
+                                channels.contentUpdates.invoke(updatedContentMessageRequest);
                             } else {
                                 PageKey pageKey = new PageKey(details.key);
                                 PageUpdate pageUpdate = new PageUpdate(pageKey, pageContent);
-                                channels.pageUpdates.o(pageUpdate);
+                                channels.pageUpdates.invoke(pageUpdate);
                             }
                         }
                     }
                 }
             } else {
-                Logger.debug("Not a background request: " + response.i.b_5);
+                Logger.debug("Not a background request: " + response.request().url());
             }
             // Cleared after every response that got past the early returns, background or not.
             if (RefreshState.pending) {
@@ -252,8 +269,8 @@ implements w {
      * A 504 counts as empty: the response is closed here, so a caller seeing true must not touch
      * it again.
      */
-    public static boolean skipIfEmpty(d0_2 response) {
-        if (response.l == 504) {
+    public static boolean skipIfEmpty(Response response) {
+        if (response.code() == 504) {
             Logger.debug("skip empty response");
             response.close();
             return true;
@@ -262,41 +279,31 @@ implements w {
     }
 
     @Override
-    public final d0_2 a(w.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         try {
             HashMap flags = new HashMap<>();
-            pb.f_2 realChain = (pb.f_2) chain;
-            a0_2 request = realChain.f;
+            Interceptor.Chain realChain = chain;
+            Request request = realChain.request();
             new LinkedHashMap<>();
-            v_2 url = request.b_5;
-            String method = request.c_4;
-            c0_2 body = request.e;
-            Map tags;
-            if (request.f.isEmpty()) {
-                tags = new LinkedHashMap<>();
-            } else {
-                tags = c8.t_2.k0(request.f);
-            }
-            u.a_2 headersBuilder = request.d.c();
+            HttpUrl url = request.url();
+            String method = request.method();
+            RequestBody body = request.body();
+            // The builder takes the tags: a new LinkedHashMap when there are none, else a mutable copy.
+            Request.Builder copyBuilder = request.newBuilder();
+            Headers.Builder headersBuilder = request.headers().newBuilder();
             // Checked before the copy is built, so a request without a URL never reaches the
             // chain.
             if (url == null) {
                 throw new IllegalStateException("url == null");
             }
-            u headers = headersBuilder.d();
-            byte[] emptyBytes = lb.c_2.a;
-            Map immutableTags;
-            if (tags.isEmpty()) {
-                immutableTags = c8.o_2.h;
-            } else {
-                // The tags are copied into an unmodifiable map so the copy shares no mutable tag
-                // map with the incoming request.
-                immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-            }
-            a0_2 copiedRequest = new a0_2(url, method, headers, body, immutableTags);
-            String requestUrl = copiedRequest.b_5.j;
-            d0_2 response = realChain.b(copiedRequest);
-            int code = response.l;
+            Headers headers = headersBuilder.build();
+            byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
+            // build() copies the tags into an unmodifiable map so the copy shares no mutable tag
+            // map with the incoming request.
+            Request copiedRequest = copyBuilder.url(url).method(method, body).headers(headers).build();
+            String requestUrl = copiedRequest.url().toString();
+            Response response = realChain.proceed(copiedRequest);
+            int code = response.code();
             int redirectCount = 0;
             if (code == 504) {
                 String tag = KurogoApplication.TAG;
@@ -304,50 +311,52 @@ implements w {
                 // responseCallback; online, it is retried once.
                 if (!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
                     Logger.error("network problem, show error loading page");
-                    c.e_2 currentActivity = KurogoApplication.instance.currentActivity;
+                    AppCompatActivity currentActivity = KurogoApplication.instance.currentActivity;
                     if (currentActivity instanceof OfflineState) {
-                        u0.a_2.a(currentActivity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                        LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     }
                     response.close();
                     throw new IOException("Network problem, show error loading page");
                 }
-                // The retry is built from the original request rather than the copy.
-                response = realChain.b(new a0_2.a_2(request).b(kb.d_2.n).a());
+                // The retry is built from the original request rather than the copy; the 504 is
+                // closed first, as the chain takes no new request while a response is open.
+                response.close();
+                response = realChain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
             }
             if (isRedirect(response)) {
                 while (isRedirect(response)) {
-                    String location = d0_2.d(response, "Location");
+                    String location = response.header("Location");
                     // Location is resolved against the responding request's URL; if that yields
                     // null the raw header value is kept.
                     if (location != null && !location.isEmpty()) {
-                        v_2 resolved = response.i.b_5.h(location);
+                        HttpUrl resolved = response.request().url().resolve(location);
                         if (resolved != null) {
-                            location = resolved.j;
+                            location = resolved.toString();
                         }
                         Logger.debug("Location: " + location);
                     } else {
                         location = null;
                     }
                     if (location != null && !location.isEmpty()) {
-                        k8.a_2 appUrl = kb.o_2.a;
-                        // kb.o_2.a and kb.o_2.b_5 must be set before any redirect can be
+                        Function0<String> appUrl = KgoUrlCreator.getAppUrl;
+                        // KgoUrlCreator's getAppUrl and getBaseUrl must be set before any redirect can be
                         // classified; otherwise the whole call fails.
-                        if (!(appUrl != null && kb.o_2.b_5 != null)) {
+                        if (!(appUrl != null && KgoUrlCreator.getBaseUrl != null)) {
                             throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                         }
-                        k8.a_2 baseUrl = kb.o_2.b_5;
-                        k8.a_2 applicationId = kb.o_2.c;
+                        Function0<String> baseUrl = KgoUrlCreator.getBaseUrl;
+                        Function0<String> applicationId = KgoUrlCreator.getApplicationId;
                         KurogoUrl kurogoUrl = new KurogoUrl(location, appUrl, baseUrl, applicationId);
                         if (kurogoUrl.isInternal()) {
-                            k8.a_2 loginAppUrl = kb.o_2.a;
-                            if (!(loginAppUrl != null && kb.o_2.b_5 != null)) {
+                            Function0<String> loginAppUrl = KgoUrlCreator.getAppUrl;
+                            if (!(loginAppUrl != null && KgoUrlCreator.getBaseUrl != null)) {
                                 throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                             }
-                            k8.a_2 loginBaseUrl = kb.o_2.b_5;
-                            k8.a_2 loginApplicationId = kb.o_2.c;
+                            Function0<String> loginBaseUrl = KgoUrlCreator.getBaseUrl;
+                            Function0<String> loginApplicationId = KgoUrlCreator.getApplicationId;
                             // Login redirects are handed to loginListener and never followed here.
                             if (LoginHelper.isLoginUrl(new KurogoUrl(location, loginAppUrl, loginBaseUrl, loginApplicationId))) {
-                                loginListener.o(kurogoUrl);
+                                loginListener.invoke(kurogoUrl);
                                 Logger.debug("Login api, interceptor redirect to login " + location);
                                 // Some login URLs return the redirect response unchanged; all
                                 // others are rewritten to the 603 handoff code.
@@ -355,9 +364,9 @@ implements w {
                                     return response;
                                 }
                                 // 603 tells the caller the redirect was handed to the app
-                                d0_2.a_2 builder = new d0_2.a_2(response);
-                                builder.c_4 = 603;
-                                return builder.a();
+                                Response.Builder builder = response.newBuilder();
+                                builder.code(603);
+                                return builder.build();
                             }
                         }
                         String urlType = kurogoUrl.getUrlType();
@@ -375,43 +384,43 @@ implements w {
                                 } catch (IllegalStateException closeException) {
                                     Logger.warnWithCause(closeException, "Error closing previous Response before following redirect");
                                 }
-                                a0_2.a_2 redirectBuilder = new a0_2.a_2(request);
-                                redirectBuilder.g(location);
-                                a0_2.a_2 forceNetworkBuilder = redirectBuilder.b(kb.d_2.n);
+                                Request.Builder redirectBuilder = request.newBuilder();
+                                redirectBuilder.url(location);
+                                Request.Builder forceNetworkBuilder = redirectBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                                 // A POST answered by 301 or 302 is re-sent as a bodiless GET; 303,
                                 // 307 and 308 keep the original method and body.
-                                if ("POST".equals(response.i.c_4)) {
-                                    int status = response.l;
+                                if ("POST".equals(response.request().method())) {
+                                    int status = response.code();
                                     if (status == 301 || status == 302) {
-                                        forceNetworkBuilder.e("GET", null);
+                                        forceNetworkBuilder.method("GET", null);
                                     }
                                 }
-                                d0_2 redirectedResponse = realChain.b(forceNetworkBuilder.a());
-                                d0_2.a_2 redirectedBuilder = new d0_2.a_2(redirectedResponse);
-                                d0_2.a_2 priorBuilder = new d0_2.a_2(response);
-                                priorBuilder.g = null;
-                                redirectedBuilder.f(priorBuilder.a());
-                                response = redirectedBuilder.a();
+                                Response redirectedResponse = realChain.proceed(forceNetworkBuilder.build());
+                                Response.Builder redirectedBuilder = redirectedResponse.newBuilder();
+                                Response.Builder priorBuilder = response.newBuilder();
+                                priorBuilder.body(null);
+                                redirectedBuilder.priorResponse(priorBuilder.build());
+                                response = redirectedBuilder.build();
                             } catch (UnknownServiceException redirectException) {
                                 Logger.errorWithCause(redirectException, "Error trying to redirect to " + location);
                                 throw redirectException;
                             } catch (IllegalArgumentException redirectException) {
                                 Logger.errorWithCause(redirectException, "Error trying to redirect to " + location);
-                                d0_2.a_2 builder = new d0_2.a_2(response);
+                                Response.Builder builder = response.newBuilder();
                                 // 600 and 601 lie outside the HTTP range and signal a bad redirect
                                 // target or an I/O failure while following.
-                                builder.c_4 = 600;
-                                return builder.a();
+                                builder.code(600);
+                                return builder.build();
                             } catch (IOException redirectException) {
                                 Logger.errorWithCause(redirectException, "Error trying to redirect to " + location);
-                                d0_2.a_2 builder = new d0_2.a_2(response);
-                                builder.c_4 = 601;
-                                return builder.a();
+                                Response.Builder builder = response.newBuilder();
+                                builder.code(601);
+                                return builder.build();
                             } catch (Exception redirectException) {
                                 Logger.debug("Unable to follow HTTP Location redirect: " + location + " | Error: " + redirectException.toString());
                                 break;
                             }
-                            Logger.debug(redirectCount + " response code after redirect " + response.l + " | URL: " + response.i.b_5);
+                            Logger.debug(redirectCount + " response code after redirect " + response.code() + " | URL: " + response.request().url());
                             // The check runs before the increment, so 11 followed redirects pass
                             // and the 12th throws.
                             if (redirectCount > 10) {
@@ -423,10 +432,10 @@ implements w {
                         }
                         // Site and app URLs go to redirectListener and return with the 603 handoff
                         // code.
-                        redirectListener.o(kurogoUrl);
-                        d0_2.a_2 builder = new d0_2.a_2(response);
-                        builder.c_4 = 603;
-                        return builder.a();
+                        redirectListener.invoke(kurogoUrl);
+                        Response.Builder builder = response.newBuilder();
+                        builder.code(603);
+                        return builder.build();
                     }
                     // A 201 counts as a redirect even without Location and ends up here.
                     Logger.debug("Empty location or invalid url");
@@ -435,93 +444,89 @@ implements w {
             }
             // Background refreshes return early: 2xx stores page details, 304 and 401 become
             // exceptions, and other codes are returned without storing.
-            if (response.p != null && hasFlag(request, "backgroundRequest")) {
-                if (response.j()) {
+            if (response.networkResponse() != null && hasFlag(request, "backgroundRequest")) {
+                if (response.isSuccessful()) {
                     Logger.debug("Performing background request: " + requestUrl);
                     PageDetails.store(response, requestUrl);
-                    headersListener.o(response.n.d());
+                    headersListener.invoke(response.headers().toMultimap());
                     return response;
                 }
-                if (response.l == 304) {
+                if (response.code() == 304) {
                     response.close();
                     throw new IOException("Cache is up to date");
                 }
-                Logger.warn("Force network call is not successful for URL: " + response.i.b_5 + " | Code: "
-                        + response.l + ": " + response.k);
-                if (response.l == 401) {
+                Logger.warn("Force network call is not successful for URL: " + response.request().url() + " | Code: "
+                        + response.code() + ": " + response.message());
+                if (response.code() == 401) {
                     response.close();
                     throw new UnauthorizedException(requestUrl + " responded with a 401 status code");
                 }
                 return response;
             }
-            if (response.j()) {
-                if (response.q != null && response.p == null) {
+            if (response.isSuccessful()) {
+                if (response.cacheResponse() != null && response.networkResponse() == null) {
                     // served from cache: refresh it in the background
-                    kb.y_2 client = ClientHolder.client;
-                    String eTag = d0_2.d(response, "ETag");
+                    OkHttpClient client = ClientHolder.client;
+                    String eTag = response.header("ETag");
                     // Tagged under the key Object.class, the same key hasFlag reads, so
                     // responseCallback recognises this call.
                     flags.put("backgroundRequest", "true");
-                    a0_2.a_2 backgroundBuilder = new a0_2.a_2(request).b(kb.d_2.n);
-                    if (backgroundBuilder.e.isEmpty()) {
-                        backgroundBuilder.e = new LinkedHashMap<>();
-                    }
-                    Map builderTags = backgroundBuilder.e;
+                    Request.Builder backgroundBuilder = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK);
                     Object flagsTag = Object.class.cast(flags);
-                    builderTags.put(Object.class, flagsTag);
+                    backgroundBuilder.tag(Object.class, flagsTag);
                     // The ETag becomes If-None-Match, letting the server answer 304, which the
                     // background path turns into "Cache is up to date".
                     if (!TextUtils.isEmpty(eTag)) {
-                        String ifNoneMatch = d0_2.d(response, "ETag");
+                        String ifNoneMatch = response.header("ETag");
                         if (ifNoneMatch != null) {
-                            backgroundBuilder.c("If-None-Match", ifNoneMatch);
+                            backgroundBuilder.header("If-None-Match", ifNoneMatch);
                         }
                     }
-                    k8.a_2 appUrl = kb.o_2.a;
-                    if (!(appUrl != null && kb.o_2.b_5 != null)) {
+                    Function0<String> appUrl = KgoUrlCreator.getAppUrl;
+                    if (!(appUrl != null && KgoUrlCreator.getBaseUrl != null)) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
                     KurogoUrl kurogoUrl;
                     if (requestUrl == null) {
                         kurogoUrl = null;
                     } else {
-                        k8.a_2 baseUrl = kb.o_2.b_5;
-                        k8.a_2 applicationId = kb.o_2.c;
+                        Function0<String> baseUrl = KgoUrlCreator.getBaseUrl;
+                        Function0<String> applicationId = KgoUrlCreator.getApplicationId;
                         kurogoUrl = new KurogoUrl(requestUrl, appUrl, baseUrl, applicationId);
                     }
                     // The callback is attached only for non-api URLs, and for external ones only
                     // when an ETag exists.
                     if (kurogoUrl != null && !kurogoUrl.isType("api") && (!TextUtils.isEmpty(eTag) || !kurogoUrl.isType("external"))) {
-                        kb.e_2 backgroundCall = client.a(backgroundBuilder.a());
-                        kb.f_2 callback = this.responseCallback;
-                        ((ob.e_2) backgroundCall).e(callback);
+                        Call backgroundCall = client.newCall(backgroundBuilder.build());
+                        Callback callback = this.responseCallback;
+                        backgroundCall.enqueue(callback);
                     } else {
-                        client.a(backgroundBuilder.a());
+                        client.newCall(backgroundBuilder.build());
                     }
                 } else {
-                    Logger.debug("Successful network response from URL: " + response.i.b_5);
-                    k8.a_2 appUrl = kb.o_2.a;
-                    if (!(appUrl != null && kb.o_2.b_5 != null)) {
+                    Logger.debug("Successful network response from URL: " + response.request().url());
+                    Function0<String> appUrl = KgoUrlCreator.getAppUrl;
+                    if (!(appUrl != null && KgoUrlCreator.getBaseUrl != null)) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
                     KurogoUrl kurogoUrl;
                     if (requestUrl == null) {
                         kurogoUrl = null;
                     } else {
-                        k8.a_2 baseUrl = kb.o_2.b_5;
-                        k8.a_2 applicationId = kb.o_2.c;
+                        Function0<String> baseUrl = KgoUrlCreator.getBaseUrl;
+                        Function0<String> applicationId = KgoUrlCreator.getApplicationId;
                         kurogoUrl = new KurogoUrl(requestUrl, appUrl, baseUrl, applicationId);
                     }
                     if (kurogoUrl != null) {
                         // Page details are stored under the normalised KurogoUrl, while the
                         // background path stores them under the raw request URL.
                         PageDetails.store(response, kurogoUrl.getUrl());
-                        headersListener.o(response.n.d());
+                        headersListener.invoke(response.headers().toMultimap());
                     }
                 }
             } else {
-                Logger.warn("Unsuccessful response from URL: " + response.i.b_5 + " | Code: " + response.l
-                        + ": " + response.k);
+                Logger.warn("Unsuccessful response from URL: " + response.request().url() + " | Code: " + response.code()
+                        + ": " + response.message());
             }
             return response;
         } catch (Throwable thrown) {
@@ -533,9 +538,9 @@ implements w {
      * True only when the Object.class tag is a HashMap whose value for key reads as "true", case
      * ignored; missing tags or other values give false.
      */
-    public final boolean hasFlag(a0_2 request, String key) {
-        if (Object.class.cast(request.f.get(Object.class)) instanceof HashMap) {
-            HashMap flags = (HashMap) Object.class.cast(request.f.get(Object.class));
+    public final boolean hasFlag(Request request, String key) {
+        if (Object.class.cast(request.tag(Object.class)) instanceof HashMap) {
+            HashMap flags = (HashMap) Object.class.cast(request.tag(Object.class));
             if (flags != null) {
                 Object value = flags.get(key);
                 if (value != null) {
@@ -550,9 +555,9 @@ implements w {
      * Operator precedence makes any 201 a redirect, while 3xx codes count only with a non-empty
      * Location.
      */
-    public final boolean isRedirect(d0_2 response) {
-        String location = d0_2.d(response, "Location");
-        int code = response.l;
+    public final boolean isRedirect(Response response) {
+        String location = response.header("Location");
+        int code = response.code();
         return code == 201 || code >= 300 && code < 400 && location != null && !location.isEmpty();
     }
 
@@ -563,7 +568,7 @@ implements w {
     }
 
     /**
-     * Extends IOException so it can leave a() through its declared throws clause.
+     * Extends IOException so it can leave intercept() through its declared throws clause.
      */
     public static final class UnauthorizedException
     extends IOException {

@@ -1,8 +1,8 @@
 package app.auth
 
-import app.page.PageDetails
+import data.PageDetails
 
 /**
  * Bundles page details with an optional refresh header and response data.
  */
-data class RefreshHeaderOptions(val pageOptions: PageDetails, val refreshHeader: String?, val responseData : List<String>)
+data class RefreshHeaderOptions(@JvmField val pageDetails: PageDetails, @JvmField val autoRefreshStale: String?, @JvmField val pageData : List<String>)
