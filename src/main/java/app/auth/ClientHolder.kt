@@ -19,6 +19,10 @@ object ClientHolder {
     @JvmField
     var cookieStore: CookieStore? = null
 
+    /** The interceptor [init] installed, for whoever fills its listeners after the start. */
+    @JvmField
+    var interceptor: PageRequestInterceptor? = null
+
     @JvmStatic
     fun getClient(): OkHttpClient = client
 
@@ -32,6 +36,7 @@ object ClientHolder {
         val shared = cache?.takeUnless { it.isClosed } ?: Cache(context.cacheDir, 16777216L)
         cache = shared
         cookieStore = CookieStore.jar
+        this.interceptor = interceptor
         client = OkHttpClient.Builder()
             .addInterceptor(interceptor)
             .authenticator(authenticator)
