@@ -1,6 +1,6 @@
 package app.content
 
-import auth.AuthRequest
+import app.auth.AuthRequest
 
 fun MultiState.loadConfigContents(
     viewModel: ContentInitializer
@@ -10,8 +10,8 @@ fun MultiState.loadConfigContents(
         it.url?.let { url ->
             ContentRequest(
                 kgoUrl = it,
-                requestData = AuthRequest(url),
-                initiator = if (it.kind == "none") RequestInitiator.Manual else RequestInitiator.Auto
+                requestParams = AuthRequest(url),
+                requestInitiator = if (it.kind == "none") RequestInitiator.Manual else RequestInitiator.Auto
             )
         }
     })?.let {

@@ -3,9 +3,9 @@ package app.content
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
-import app.network.NetworkStatus
+import network.NetworkStatus
 import app.resources.ResourceProvider
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import com.blackboard.mosaic.acuau.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

@@ -9,7 +9,7 @@ import app.download.DownloadException
 import app.download.DownloadManagerFacade
 import app.download.DownloadResult
 import app.download.DownloadResultHandler
-import app.logging.Logger
+import logging.Logger
 import app.navbar.NavbarToaster
 import app.snackbar.SnackbarHelper
 import com.blackboard.mosaic.acuau.R

@@ -1,9 +1,9 @@
 package app.content
 
 import app.auth.RequestParams
-import app.url.KgoUrl
-import app.url.KurogoUrl
-import app.urlcreator.KgoUrlCreator
+import urls.KgoUrl
+import urls.KurogoUrl
+import links.KgoUrlCreator
 import app.webbridge.JavaScriptWebBridge
 
 /**
@@ -55,6 +55,7 @@ data class ContentRequest(
     }
 
     companion object ContentRequestFactory {
+        fun fromUrl(url: String): ContentRequest? = createFromUrl(url)
 
         /**
          * Returns null when the URL has no full form. Throws if KgoUrlCreator has not been

@@ -1,6 +1,6 @@
 package app.content
 
-import app.requesthandler.ContentRequestHandler
+import app.dependencies.ContentRequestHandler
 
 /**
  * Holds a content request handler together with its JavaScript post intercept helper.

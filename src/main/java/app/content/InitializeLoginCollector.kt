@@ -5,7 +5,7 @@ import api.LoginApiResponse
 import hosts.normalizeHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import links.KurogoUrlCreator
+import links.KgoUrlCreator as KurogoUrlCreator
 import login.LoginCallbacks
 import session.isLoggedIn
 import urls.KurogoUrl
@@ -47,7 +47,7 @@ fun ContentInitializer.initializeLoginCollector(response: LoginApiResponse) {
         if (response.isLoggedIn()) {
             appKurogoUrl = with(KurogoUrlCreator) {
                 // getAppUrl and getBaseUrl must be set first, or this throws.
-                if (!(::getAppUrl.isInitialized && ::getBaseUrl.isInitialized)) {
+                if (getAppUrl == null || getBaseUrl == null) {
                     throw Exception("KgoUrlCreator.init() must be called before calling create()")
                 }
                 // A null appUrl sets appKurogoUrl to null.

@@ -2,6 +2,7 @@ package app.content
 
 import app.menu.ToolbarMenuItem
 import com.blackboard.mosaic.acuau.R
+import links.KgoUrlCreator
 
 class Modo4UserMenuBuilder(private val initializer: Modo4ContentInitializer) {
     fun build(response: UserMenuApiResponse, content: ContentState): ToolbarMenuItem {

@@ -1,6 +1,6 @@
 package app.content
 
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 class Multi2UpdateCoroutine(private val multi2: MultiContentViewModel) {
     suspend operator fun invoke(it: BaseViewModel) {

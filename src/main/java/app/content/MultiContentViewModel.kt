@@ -17,7 +17,13 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import app.base.BaseViewModel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -28,13 +34,13 @@ import kotlinx.coroutines.withContext
 class MultiContentViewModel(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
-    private val tabbedContentViewModel: TabbedContentViewModel,
+    val tabbedContentViewModel: TabbedContentViewModel,
     private val toolbarViewModelSupplier: () -> ToolbarViewModel?,
     val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
-    private val contentRequestViewModelLookup: ViewModelLookup
+    val contentRequestViewModelLookup: ViewModelLookup
 ) : ContentHost {
 
     val mainScope = coroutineScope + Dispatchers.Main
@@ -46,7 +52,9 @@ class MultiContentViewModel(
     private val currentPipelineState = pipelineState
         .stateIn(coroutineScope, SharingStarted.Eagerly, PipelineState(listOf(), -1))
 
-    var pipelines: List<PipelineViewModel> = listOf()
+    val pipelineState: StateFlow<PipelineState> get() = currentPipelineState
+
+    var pipelines: List<PipelineEntry> = listOf()
 
     /**
      * A tab that is not a ContentViewModel maps to an empty LiveData, so no new value is emitted
@@ -58,15 +66,33 @@ class MultiContentViewModel(
         .map { (it as? WebContentViewModel)?.webContent }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-    data class PipelineViewModel(
+    data class PipelineEntry(
             val pipeline: Pipeline,
             val contentViewModel: ContentViewModel,
             var isLoadingContent: Boolean = false
-    )
+    ) {
+        val vm: BaseViewModel get() = contentViewModel
+        val active: Boolean get() = isLoadingContent
+    }
+
+    /**
+     * Starts the pipelines: each new set of pipelines is published as tabs and loaded, the active
+     * index selects its tab, and refresh requests and tab selections reload the current page.
+     */
+    fun initialize() {
+        mainScope.launch {
+            currentPipelineState.distinctUntilChangedBy { it.pipelines }.collectLatest {
+                coroutineScope { Multi2PipelineUpdater(this@MultiContentViewModel, PipelineTarget(it.pipelines, it.index)).onUpdatePipelines(this) }
+            }
+        }
+        mainScope.launch { currentPipelineState.map { it.index }.distinctUntilChanged().collect { Multi2InitCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { refreshRequests.collect { Multi2CancelCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().collect { Multi2UpdateCoroutine(this@MultiContentViewModel)(it) } }
+    }
 
     suspend fun handleContentRequest(
         contentRequest: ContentRequest,
-        pipelineViewModel: PipelineViewModel
+        pipelineViewModel: PipelineEntry
     ) {
         val pipeline = pipelineViewModel.pipeline
         val contentViewModel = pipelineViewModel.contentViewModel

@@ -19,7 +19,7 @@ import kotlinx.coroutines.plus
  * One entry per ContentRequest. All changes pass through the requests flow, so the map is only
  * rebuilt inside scan, one action at a time.
  */
-internal class ViewModelLookup(val scope: CoroutineScope) {
+class ViewModelLookup(val scope: CoroutineScope) {
     private val requests = MutableSharedFlow<LookupRequest>()
 
     @OptIn(ExperimentalCoroutinesApi::class)

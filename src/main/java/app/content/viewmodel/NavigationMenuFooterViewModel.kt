@@ -4,8 +4,8 @@ import android.text.Html
 import android.text.Spanned
 import com.blackboard.mosaic.acuau.R
 import app.navigation.NavigationFooter
-import app.ui.BaseViewModel
-import app.url.KgoUrl
+import app.base.BaseViewModel
+import urls.KgoUrl
 
 internal class NavigationMenuFooterViewModel(
     params: FooterParams,

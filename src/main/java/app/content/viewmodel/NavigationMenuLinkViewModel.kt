@@ -1,11 +1,11 @@
 package app.content.viewmodel
 
 import app.base.BaseViewModel
-import app.kgourl.KgoUrl
-import app.kgourl.KurogoUrl
+import urls.KgoUrl
+import urls.KurogoUrl
 import app.model.MenuLink
 import app.theme.Theme
-import app.urls.KgoUrlCreator
+import links.KgoUrlCreator
 import com.blackboard.mosaic.acuau.R
 
 class NavigationMenuLinkViewModel(

@@ -2,8 +2,8 @@ package app.content.viewmodel
 
 import com.blackboard.mosaic.acuau.R
 import app.navigation.SearchInput
-import app.ui.BaseViewModel
-import app.url.KgoUrl
+import app.base.BaseViewModel
+import urls.KgoUrl
 import app.theme.Theme
 
 internal class NavigationMenuSectionHeadingViewModel(

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.base.BaseViewModel
-import app.kgourl.KgoUrl
+import urls.KgoUrl
 import app.menu.CloseAction
 import app.menu.MenuAction
 import app.menu.NavigateAction
@@ -88,7 +88,7 @@ class NavigationMenuViewModel(
         // Order: heading, then each section's header and its links, then the footer. Two sections
         // with 2 and 1 links, plus heading and footer, give 1+3+2+1 = 7 items.
         return listOfNotNull(
-            searchInput?.let { NavigationMenuSectionHeadingViewModel(menuSearchInput = searchInput, theme = theme, onLinkClick = ::openLink) },
+            searchInput?.let { NavigationMenuSectionHeadingViewModel(searchInput = searchInput, theme = theme, onItemSelected = ::openLink) },
         ) + sections.orEmpty()
             .flatMap { section ->
                 listOf(NavigationMenuSectionHeaderViewModel(title = section.title, theme = theme)) +
@@ -98,8 +98,8 @@ class NavigationMenuViewModel(
             } + listOfNotNull(
             footer?.let {
                 NavigationMenuFooterViewModel(
-                    footer = NavigationMenuFooterContent(it, NavigationMenuColors(theme.primaryColor, theme.secondaryColor, theme.accentColor)),
-                    onLinkClick = ::openLink
+                    params = NavigationMenuFooterContent(it, NavigationMenuColors(theme.primaryColor, theme.secondaryColor, theme.accentColor)),
+                    onItemSelected = ::openLink
                 )
             },
         )

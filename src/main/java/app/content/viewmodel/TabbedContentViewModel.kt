@@ -15,6 +15,7 @@ class TabbedContentViewModel(siteTheme: Flow<SiteTheme>) : BaseViewModel(R.layou
      * Starts on the first tab.
      */
     val selectedIndex = MutableLiveData<Int>(0)
+    val pipelineController = PipelineController(selectedIndex)
 
     /**
      * Null when the index is outside the list, including an empty list, so a bad index never

@@ -22,10 +22,11 @@ import app.page.PageData
 import app.page.PageNavigation
 import app.page.PageSource
 import app.page.PageState
+import app.page.WebState
 import com.blackboard.mosaic.acuau.R
-import app.ui.BaseViewModel
+import app.base.BaseViewModel
 import app.error.ErrorState
-import app.util.KgoUrlCreator
+import links.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -40,7 +41,7 @@ import app.download.NavigationState
 import app.resources.ResourceProvider
 import app.theme.SiteTheme
 
-internal class WebViewViewModel(
+class WebViewViewModel(
     private val scope: CoroutineScope,
     private val pageSource: PageSource,
     siteTheme: Flow<SiteTheme>,
@@ -50,14 +51,15 @@ internal class WebViewViewModel(
     private val resourceProvider: ResourceProvider,
     private val transientMessageHelper: TransientMessageHelper,
     private val requestSender: (ContentRequest) -> ContentResult,
-    private val makeDownloadRequest: suspend (String) -> Unit,
+    val downloadRequester: suspend (String) -> Unit,
     private val downloadAgentFactory: (WebViewViewModel) -> DownloadAgent
 ) : BaseViewModel(R.layout.web_view_view_model) {
 
     private var retryCount = 0
     private var transientMessage: TransientMessageHandle? = null
 
-    private val pageState = MutableLiveData<PageState>()
+    val pageState = MutableLiveData<PageState>()
+    val webState = WebState(pageSource)
 
     private val webChromeClient = MutableLiveData<WebChromeClient>()
 
@@ -81,14 +83,14 @@ internal class WebViewViewModel(
     private val contentState = UiEventFlowAdapter(pageUpdates).asLiveData()
     private val contentMessages = UiEventFlowAdapter(pageUpdates.map { pageState -> pageState.request.baseUrl }).asLiveData()
 
-    private val title = MediatorLiveData<String>().apply {
+    val title = MediatorLiveData<String>().apply {
         addSource(currentPage) { pageData -> value = pageData?.title ?: "" }
         // A content message's base URL replaces the title, and a null take() leaves the title
         // unchanged.
-        addSource(contentMessages) { oneShot -> oneShot.take()?.let { value = it } }
+        addSource(contentMessages) { oneShot -> oneShot.take()?.let { value = it.toString() } }
     }
 
-    private val urlRequests = MutableSharedFlow<String>()
+    val urlRequests = MutableSharedFlow<Unit>()
 
     private val urlState = UiEventFlowAdapter(urlRequests).asLiveData()
 
@@ -101,7 +103,7 @@ internal class WebViewViewModel(
         transientMessage?.dismiss()
 
         // When this yields null, the page source URL is used instead.
-        val url = (p5.e_2.k(currentPage.value?.url) as String?) ?: pageSource.url
+        val url = currentPage.value?.url ?: pageSource.url
 
         val kgoUrl = KgoUrlCreator.create(url)
 
@@ -121,7 +123,7 @@ internal class WebViewViewModel(
 
     val urlClickHandler: (String) -> Unit = { url: String ->
         scope.launch {
-            makeDownloadRequest(url)
+            downloadRequester(url)
         }
     }
 

@@ -1,0 +1,36 @@
+package app.content.pipeline
+
+import app.content.ContentRequest
+import content.stack.ContentStack
+import content.stack.ViewModelLookup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import navigation.ContentStackResolver
+
+/**
+ * A pipeline whose request flow keeps the latest request it was given (its first one is loaded
+ * when the pipelines are published) and whose stack's removed entries leave the lookup, which
+ * cancels their scopes.
+ */
+class ContentRequestPipeline(
+    scope: CoroutineScope,
+    lookup: ViewModelLookup,
+    resolver: ContentStackResolver = ContentStackResolver(),
+) : Pipeline {
+    private val requests = MutableSharedFlow<ContentRequest>(replay = 1, extraBufferCapacity = 16)
+    override val config = Pipeline.Config(requests)
+    override val stack = ContentStack(scope, resolver)
+
+    init {
+        scope.launch {
+            stack.stack.collect { state ->
+                lookup.removeAll(state.removed - listOfNotNull(state.currentEntry))
+            }
+        }
+    }
+
+    fun open(request: ContentRequest) {
+        requests.tryEmit(request)
+    }
+}
