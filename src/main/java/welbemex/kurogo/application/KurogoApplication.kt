@@ -8,14 +8,17 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import app.auth.ClientHolder
 import app.auth.HttpClientProvider
 import app.auth.LaunchUrlSource
+import app.auth.PageRequestInterceptor
 import com.squareup.picasso.Picasso
 import links.KgoUrlCreator
 import logging.Logger
+import menu.MenuManager
 
 /** The app's Application: the start of the program. */
 open class KurogoApplication : Application() {
@@ -39,7 +42,10 @@ open class KurogoApplication : Application() {
         KgoUrlCreator.init(launchUrl, packageName)
         baseUrl = KgoUrlCreator.getBaseUrl!!()
 
-        ClientHolder.init(this)
+        MenuManager.baseUrl = baseUrl
+        MenuManager.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        // The dependencies fill the interceptor's listeners when they are created.
+        ClientHolder.init(this, PageRequestInterceptor())
         // Picasso keeps one singleton a process; a later Application in the same process (tests)
         // keeps the first.
         try {
