@@ -1,6 +1,7 @@
 package androidx.databinding;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,22 @@ public class DataBindingUtil {
         activity.setContentView(layoutId);
         ViewGroup content = activity.findViewById(android.R.id.content);
         View root = content.getChildAt(content.getChildCount() - 1);
+        for (DataBinderMapper mapper : getMappers()) {
+            ViewDataBinding binding = mapper.b(root, layoutId);
+            if (binding != null) {
+                return (T) binding;
+            }
+        }
+        return null;
+    }
+
+    /** Inflates layoutId (into parent when attachToParent); returns its binding, or null when no mapper binds it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(layoutId, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         for (DataBinderMapper mapper : getMappers()) {
             ViewDataBinding binding = mapper.b(root, layoutId);
             if (binding != null) {

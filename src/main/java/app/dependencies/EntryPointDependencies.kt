@@ -3,8 +3,10 @@ package app.dependencies
 import activity.ActivityResult
 import app.content.ActivityState
 import app.content.ConnectivityMessageViewModel
+import app.content.MultiContentViewModel
 import app.content.PageStateStore
 import app.content.SiteConfig
+import app.content.viewmodel.ScreenViewModel
 import locationservice.LocationService
 import login.LoginStatus
 import navigation.NavigationMenu
@@ -16,16 +18,16 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 interface EntryPointDependencies {
     fun getActivityState(): ActivityState
-    fun getPageState(): PageStateStore
-    fun getNavigationMenu(): NavigationMenu
-    fun getSiteConfig(): SiteConfig
-    fun getContentRequestQueue(): ConnectivityMessageViewModel
+    val pageState: PageStateStore
+    val navigationMenu: NavigationMenu
+    val siteConfig: SiteConfig
+    val contentRequestQueue: ConnectivityMessageViewModel
     fun getLocationService(): LocationService
 
     /**
      * Connectivity comes as a stream of Boolean values, so callers can react to changes.
      */
-    fun getInternetConnectivityFlow(): MutableStateFlow<Boolean>
+    val internetConnectivityFlow: MutableStateFlow<Boolean>
     fun getLoginStatus(): LoginStatus
     /**
      * Activity results are delivered through this stream.
@@ -33,4 +35,6 @@ interface EntryPointDependencies {
     fun getActiveRequestFlow(): SharedFlow<ActivityResult>
     fun refreshSession()
     fun resetSession()
+    val multiContentViewModel: MultiContentViewModel
+    val screenViewModel: ScreenViewModel
 }

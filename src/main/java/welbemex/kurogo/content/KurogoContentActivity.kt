@@ -21,7 +21,7 @@ import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.cookies.AppExitCookieCleanupService
 import app.navbar.DualCallback
 import permission.PermissionHelper
-import request.RequestParams
+import app.auth.RequestParams
 import routing.appUrlFromString
 import routing.kgoUrl
 import urls.KgoUrl
@@ -54,7 +54,7 @@ class KurogoContentActivity : ConnectionState() {
      * for the anchor. Indefinite duration keeps it shown until the connected branch dismisses it.
      */
     private val snackbar: ScaleSnackbar by lazy {
-        val rootView = findViewById<ViewGroup>(android.R.id.content)
+        val rootView = findViewById<ViewGroup>(android.R.id.content)!!
         val contentView = SnackbarInitializer.init(rootView, layoutViewModel)
 
         ScaleSnackbar(rootView,
