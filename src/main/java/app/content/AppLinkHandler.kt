@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 import urls.KgoUrl
 
 /**
- * Opens an app link in the tab it belongs to: the tab whose URL is the link's page or lies above
- * it, else the active tab.
+ * Opens an app link in the tab it belongs to: the tab whose URL is the link's page or the closest
+ * one above it, else the active tab.
  */
 class AppLinkHandler(
     private val scope: CoroutineScope,
@@ -28,9 +28,9 @@ class AppLinkHandler(
     fun resolve(kgoUrl: KgoUrl): Int {
         val state = multi.currentState.value
         val page = kgoUrl.getPageUrl() ?: return state.index
-        val index = state.configs.indexOfFirst { config ->
-            config.kgoUrl?.getPageUrl()?.let { page == it || page.startsWith(it.trimEnd('/') + "/") } == true
-        }
+        val index = state.configs.indices.filter { index ->
+            state.configs[index].kgoUrl?.getPageUrl()?.let { page == it || page.startsWith(it.trimEnd('/') + "/") } == true
+        }.maxByOrNull { state.configs[it].kgoUrl?.getPageUrl()?.length ?: 0 } ?: -1
         return if (index >= 0) index else state.index
     }
 

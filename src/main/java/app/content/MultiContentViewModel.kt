@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -87,7 +88,7 @@ class MultiContentViewModel(
         }
         mainScope.launch { currentPipelineState.map { it.index }.distinctUntilChanged().collect { Multi2InitCoroutine(this@MultiContentViewModel)(it) } }
         mainScope.launch { refreshRequests.collect { Multi2CancelCoroutine(this@MultiContentViewModel)(it) } }
-        mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().collect { Multi2UpdateCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().filterNotNull().collect { Multi2UpdateCoroutine(this@MultiContentViewModel)(it) } }
     }
 
     suspend fun handleContentRequest(

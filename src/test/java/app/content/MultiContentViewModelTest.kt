@@ -1,0 +1,67 @@
+package app.content
+
+import app.content.ContentTestSupport.request
+import app.content.ContentTestSupport.site
+import app.content.ContentTestSupport.title
+import app.content.ContentTestSupport.waitUntil
+import app.content.viewmodel.WebContentViewModel
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class MultiContentViewModelTest {
+    private val server = ContentTestSupport.server()
+    private val app = site(server.url("/app/").toString())
+    private val graph = ContentGraph()
+
+    @After
+    fun tearDown() {
+        graph.scope.cancel()
+        server.shutdown()
+    }
+
+    @Test
+    fun initializePublishesAndLoadsThePipelinesAndRefreshReloads() {
+        graph.pipelines[0].open(request(app))
+        graph.multi.initialize()
+        waitUntil { graph.toolbar.title.value == "Home" }
+        val tab = graph.tabbed.tabs.value!!.single()
+        assertSame(tab, graph.multi.pipelines.single().vm)
+        val content = (tab as PipelineViewModel).content.value as WebContentViewModel
+        waitUntil { graph.multi.currentWebContent.value === content.webContent }
+        assertEquals("/app/", server.takeRequest().path)
+
+        graph.scope.launch { graph.refresh.emit(Unit) }
+        waitUntil { server.requestCount == 2 }
+        assertEquals("/app/", server.takeRequest().path)
+    }
+
+    @Test
+    fun failedRequestIsReportedAndThePipelineGoesOnAndBack() {
+        graph.pipelines[0].open(request(app))
+        graph.multi.initialize()
+        waitUntil { graph.toolbar.title.value == "Home" }
+        val siteConfig = SiteConfig(graph.queue)
+
+        graph.queue.open(request("${app}broken"))
+        waitUntil { ShadowLog.getLogs().any { it.msg.startsWith("Content request failed") } }
+        graph.queue.open(request("${app}a"))
+        waitUntil { graph.toolbar.title.value == "a" }
+        waitUntil { graph.pipelines[0].stack.size.value == 2 }
+
+        assertTrue(siteConfig.handleBackPressed())
+        waitUntil { graph.toolbar.title.value == "Home" && graph.pipelines[0].stack.size.value == 1 }
+        assertEquals("Home", title(graph.multi.pipelines[0]))
+        assertFalse(siteConfig.handleBackPressed())
+        assertEquals(3, server.requestCount)
+    }
+}
