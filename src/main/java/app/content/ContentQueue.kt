@@ -1,6 +1,5 @@
 package app.content
 
-import app.content.pipeline.ContentRequestPipeline
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -45,16 +44,8 @@ class ContentQueue(
     }
 
     /**
-     * Goes back in the active pipeline's stack and shows the entry beneath; false at its root.
+     * Goes back in the active pipeline's stack, which then shows the entry beneath; false at its
+     * root.
      */
-    fun goBack(): Boolean {
-        val entry = multi.pipelines.getOrNull(state.value.index) ?: return false
-        val entries = entry.pipeline.stack.entries.value
-        val previous = entries.getOrNull(entries.size - 2) ?: return false
-        if (!entry.pipeline.stack.goBack()) return false
-        multi.mainScope.launch { multi.handleContentRequest(previous, entry) }
-        return true
-    }
-
-    val activePipeline: ContentRequestPipeline? get() = state.value.activePipeline()
+    fun goBack(): Boolean = state.value.activePipeline()?.stack?.goBack() ?: false
 }

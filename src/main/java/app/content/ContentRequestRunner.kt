@@ -35,7 +35,7 @@ import okhttp3.Request
 /**
  * Runs one content request in a pipeline: loads the page through the app's HTTP client (so its
  * interceptors apply) into a web view view model, shows that in the pipeline's content view model,
- * records the request in the pipeline's stack and, for the active pipeline, clears the full-screen
+ * records the request as shown and in the pipeline's stack and, for the active pipeline, clears the full-screen
  * view and puts the page title in the toolbar. An entry that already holds content (the same
  * request again, or one shown in its referring entry) is shown again without loading.
  */
@@ -71,6 +71,7 @@ class ContentRequestRunner(
             }
         }
         contentViewModel.content.value = content
+        (pipeline as? ContentRequestPipeline)?.shown = request
         if (request.contentStackManipulation != ContentStackManipulation.None) {
             pipeline.stack.reduce(ContentStack.StackAction.PushOrReplace(request))
         }

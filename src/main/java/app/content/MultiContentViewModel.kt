@@ -10,6 +10,7 @@ import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.menu.ToolbarViewModel
+import content.stack.StackState
 import content.stack.ViewModelLookup
 import com.blackboard.mosaic.acuau.R
 import androidx.lifecycle.asFlow
@@ -77,18 +78,27 @@ class MultiContentViewModel(
     }
 
     /**
-     * Starts the pipelines: each new set of pipelines is published as tabs and loaded, the active
+     * Starts the pipelines: each new set of pipelines is published as tabs and loaded, a new
+     * current entry of a pipeline's stack (a request pushed by others, or back) is shown, the active
      * index selects its tab, and refresh requests and tab selections reload the current page.
      */
     fun initialize() {
         mainScope.launch {
             currentPipelineState.distinctUntilChangedBy { it.pipelines }.collectLatest {
-                coroutineScope { Multi2PipelineUpdater(this@MultiContentViewModel, PipelineTarget(it.pipelines, it.index)).onUpdatePipelines(this) }
+                coroutineScope {
+                    Multi2PipelineUpdater(this@MultiContentViewModel, PipelineTarget(it.pipelines, it.index)).onUpdatePipelines(this)
+                    pipelines.forEach { entry -> launch { entry.pipeline.stack.stack.collect { state -> showStackEntry(state, entry) } } }
+                }
             }
         }
         mainScope.launch { currentPipelineState.map { it.index }.distinctUntilChanged().collect { Multi2InitCoroutine(this@MultiContentViewModel)(it) } }
         mainScope.launch { refreshRequests.collect { Multi2CancelCoroutine(this@MultiContentViewModel)(it) } }
         mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().filterNotNull().collect { Multi2UpdateCoroutine(this@MultiContentViewModel)(it) } }
+    }
+
+    private suspend fun showStackEntry(state: StackState, entry: PipelineEntry) {
+        val current = state.currentEntry ?: return
+        if (current != (entry.pipeline as? ContentRequestPipeline)?.shown) handleContentRequest(current, entry)
     }
 
     suspend fun handleContentRequest(

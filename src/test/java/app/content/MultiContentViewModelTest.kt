@@ -5,6 +5,7 @@ import app.content.ContentTestSupport.site
 import app.content.ContentTestSupport.title
 import app.content.ContentTestSupport.waitUntil
 import app.content.viewmodel.WebContentViewModel
+import content.stack.ContentStack
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -46,7 +47,7 @@ class MultiContentViewModelTest {
     }
 
     @Test
-    fun failedRequestIsReportedAndThePipelineGoesOnAndBack() {
+    fun failedRequestIsReportedAndThePipelineShowsPushedEntriesAndGoesBack() {
         graph.pipelines[0].open(request(app))
         graph.multi.initialize()
         waitUntil { graph.toolbar.title.value == "Home" }
@@ -56,12 +57,15 @@ class MultiContentViewModelTest {
         waitUntil { ShadowLog.getLogs().any { it.msg.startsWith("Content request failed") } }
         graph.queue.open(request("${app}a"))
         waitUntil { graph.toolbar.title.value == "a" }
-        waitUntil { graph.pipelines[0].stack.size.value == 2 }
+        graph.pipelines[0].stack.reduce(ContentStack.StackAction.PushOrReplace(request("${app}b")))
+        waitUntil { graph.toolbar.title.value == "b" && graph.pipelines[0].stack.size.value == 3 }
 
+        assertTrue(siteConfig.handleBackPressed())
+        waitUntil { graph.toolbar.title.value == "a" }
         assertTrue(siteConfig.handleBackPressed())
         waitUntil { graph.toolbar.title.value == "Home" && graph.pipelines[0].stack.size.value == 1 }
         assertEquals("Home", title(graph.multi.pipelines[0]))
         assertFalse(siteConfig.handleBackPressed())
-        assertEquals(3, server.requestCount)
+        assertEquals(4, server.requestCount)
     }
 }

@@ -11,7 +11,7 @@ import navigation.ContentStackResolver
 /**
  * A pipeline whose request flow keeps the latest request it was given (its first one is loaded
  * when the pipelines are published) and whose stack's removed entries leave the lookup, which
- * cancels their scopes.
+ * cancels their scopes. [shown] is the request whose content the pipeline shows.
  */
 class ContentRequestPipeline(
     scope: CoroutineScope,
@@ -21,6 +21,7 @@ class ContentRequestPipeline(
     private val requests = MutableSharedFlow<ContentRequest>(replay = 1, extraBufferCapacity = 16)
     override val config = Pipeline.Config(requests)
     override val stack = ContentStack(scope, resolver)
+    var shown: ContentRequest? = null
 
     init {
         scope.launch {
