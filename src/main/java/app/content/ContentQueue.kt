@@ -1,5 +1,6 @@
 package app.content
 
+import content.stack.ContentStack
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -47,5 +48,13 @@ class ContentQueue(
      * Goes back in the active pipeline's stack, which then shows the entry beneath; false at its
      * root.
      */
-    fun goBack(): Boolean = state.value.activePipeline()?.stack?.goBack() ?: false
+    fun goBack(): Boolean = activeStack()?.goBack() ?: false
+
+    /**
+     * The stack of the active pipeline, and of the pipeline at [index]: a request pushed onto one
+     * is shown in its pipeline.
+     */
+    fun activeStack(): ContentStack? = stackAt(state.value.index)
+
+    fun stackAt(index: Int): ContentStack? = state.value.pipelines.getOrNull(index)?.stack
 }

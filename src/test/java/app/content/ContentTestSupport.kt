@@ -72,6 +72,7 @@ class ContentGraph(count: Int = 1) {
     val toolbar = ToolbarViewModel(emptyFlow(), MutableLiveData(), emptyFlow())
     val refresh = MutableSharedFlow<Unit>()
     val runner = ContentRequestRunner(emptyFlow(), emptyFlow(), emptyFlow(), resources, messages, {}, errorHandler)
-    val multi = MultiContentViewModel(scope, state, tabbed, { toolbar }, refresh, ActivityLifecycleMonitor(), runner, errorHandler, lookup)
+    val monitor = ActivityLifecycleMonitor()
+    val multi = MultiContentViewModel(scope, state, tabbed, { toolbar }, refresh, monitor, runner, errorHandler, lookup)
     val queue = ContentQueue(state, multi)
 }

@@ -4,7 +4,12 @@ import app.content.ContentTestSupport.request
 import app.content.ContentTestSupport.site
 import app.content.ContentTestSupport.title
 import app.content.ContentTestSupport.waitUntil
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import app.content.viewmodel.WebContentViewModel
+import com.blackboard.mosaic.acuau.R
+import org.robolectric.Robolectric
 import content.stack.ContentStack
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -32,6 +37,12 @@ class MultiContentViewModelTest {
 
     @Test
     fun initializePublishesAndLoadsThePipelinesAndRefreshReloads() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setContentView(R.layout.screen_view_model)
+        val fullScreen = activity.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)!!
+        fullScreen.addView(View(activity))
+        fullScreen.visibility = View.VISIBLE
+        graph.monitor.onActivityCreated(activity, null)
         graph.pipelines[0].open(request(app))
         graph.multi.initialize()
         waitUntil { graph.toolbar.title.value == "Home" }
@@ -40,6 +51,8 @@ class MultiContentViewModelTest {
         val content = (tab as PipelineViewModel).content.value as WebContentViewModel
         waitUntil { graph.multi.currentWebContent.value === content.webContent }
         assertEquals("/app/", server.takeRequest().path)
+        assertEquals(0, fullScreen.childCount)
+        assertEquals(View.GONE, fullScreen.visibility)
 
         graph.scope.launch { graph.refresh.emit(Unit) }
         waitUntil { server.requestCount == 2 }
