@@ -34,6 +34,7 @@ class ContentDownloaderTest {
     private val downloader = ContentDownloader(context, scope, DownloadManagerFacade(context), DownloadResultHandler(context), SnackbarHelper { null })
 
     init {
+        ContentTestSupport.site()
         // FileProvider keeps its roots in a static cache; each Robolectric test has its own files dir.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

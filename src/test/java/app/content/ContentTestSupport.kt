@@ -3,6 +3,7 @@ package app.content
 import activity.ActivityLifecycleMonitor
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import app.auth.ClientHolder
 import app.content.error.ContentRequestErrorHandler
 import app.content.pipeline.ContentRequestPipeline
 import app.content.viewmodel.TabbedContentViewModel
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import links.KgoUrlCreator
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -28,8 +30,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Helpers shared by the content tests. */
 object ContentTestSupport {
-    /** Sets the site up at [appUrl] and returns it. */
-    fun site(appUrl: String = "http://site.test/app/"): String = appUrl.also { KgoUrlCreator.init(it, "com.test") }
+    /**
+     * Sets the site up at [appUrl] and returns it. The app's client gets no page interceptor here:
+     * its listeners come from the app's wiring, which these tests do not build.
+     */
+    fun site(appUrl: String = "http://site.test/app/"): String = appUrl.also {
+        KgoUrlCreator.init(it, "com.test")
+        ClientHolder.client = OkHttpClient()
+    }
 
     fun request(url: String): ContentRequest = ContentRequest.createFromUrl(url)!!
 
