@@ -41,10 +41,11 @@ class WebViewViewModelTest {
     private val pageUpdates = MutableSharedFlow<PageUpdate>()
     private val messages = MutableSharedFlow<UpdatedContentMessageRequest>()
     private val sent = mutableListOf<ContentRequest>()
+    private val downloads = mutableListOf<String>()
     private val web = WebViewViewModel(
         scope, PageSource("${app}page"), emptyFlow(), pageUpdates, messages,
         ResourceProvider(activity), TransientMessageHelper { activity.findViewById(android.R.id.content) },
-        { sent += it; ContentResult.Pending("", it, ContentSettings()) }, { }, { DownloadAgent(it, scope) },
+        { sent += it; ContentResult.Pending("", it, ContentSettings()) }, { downloads += it }, { DownloadAgent(it, scope) },
     ).apply { title.observeForever { } }
 
     @After
@@ -64,13 +65,15 @@ class WebViewViewModelTest {
     }
 
     @Test
-    fun loadCurrentPageSendsTheRequestWithItsBridge() {
+    fun loadCurrentPageSendsTheRequestWithItsBridgeWhichDownloadsLinks() {
         web.loadCurrentPage()
         assertEquals(true, web.loading.value)
         val request = sent.single()
         assertEquals("${app}page", request.kgoUrl.fullUrl())
         assertEquals("${app}page", request.requestParams.url)
-        assertTrue(request.javaScriptWebBridge is DownloadAgent)
+        (request.javaScriptWebBridge as DownloadAgent).download("${app}file.pdf")
+        idle()
+        assertEquals(listOf("${app}file.pdf"), downloads)
     }
 
     @Test
