@@ -1,6 +1,6 @@
 package app.content
 
-import app.content.pipeline.ContentRequestPipeline
+import content.stack.ContentStack
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -45,16 +45,16 @@ class ContentQueue(
     }
 
     /**
-     * Goes back in the active pipeline's stack and shows the entry beneath; false at its root.
+     * Goes back in the active pipeline's stack, which then shows the entry beneath; false at its
+     * root.
      */
-    fun goBack(): Boolean {
-        val entry = multi.pipelines.getOrNull(state.value.index) ?: return false
-        val entries = entry.pipeline.stack.entries.value
-        val previous = entries.getOrNull(entries.size - 2) ?: return false
-        if (!entry.pipeline.stack.goBack()) return false
-        multi.mainScope.launch { multi.handleContentRequest(previous, entry) }
-        return true
-    }
+    fun goBack(): Boolean = activeStack()?.goBack() ?: false
 
-    val activePipeline: ContentRequestPipeline? get() = state.value.activePipeline()
+    /**
+     * The stack of the active pipeline, and of the pipeline at [index]: a request pushed onto one
+     * is shown in its pipeline.
+     */
+    fun activeStack(): ContentStack? = stackAt(state.value.index)
+
+    fun stackAt(index: Int): ContentStack? = state.value.pipelines.getOrNull(index)?.stack
 }
