@@ -2,6 +2,8 @@ package app.dependencies
 
 import app.content.ActivityState
 import app.content.ConnectivityMessageViewModel
+import app.content.MultiContentViewModel
+import app.content.viewmodel.ScreenViewModel
 import app.content.PageStateStore
 import app.content.SiteConfig
 import content.stack.ContentStack
@@ -15,6 +17,8 @@ interface ContentScreen {
     val pageState: PageStateStore
     val siteConfig: SiteConfig
     val contentRequestQueue: ConnectivityMessageViewModel
+    val multiContentViewModel: MultiContentViewModel
+    val screenViewModel: ScreenViewModel
 
     /** The stack of the pipeline in front; null while the screen shows none. */
     fun activeStack(): ContentStack?

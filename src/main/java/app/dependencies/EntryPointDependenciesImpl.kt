@@ -11,6 +11,8 @@ import app.auth.UpdatedContentMessageRequest
 import app.content.ActivityState
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentRequest
+import app.content.MultiContentViewModel
+import app.content.viewmodel.ScreenViewModel
 import app.content.PageStateStore
 import app.content.SiteConfig
 import kotlinx.coroutines.CoroutineScope
@@ -107,14 +109,16 @@ class EntryPointDependenciesImpl(
     fun getLocationProvider() = deviceLocation
 
     override fun getActivityState(): ActivityState = screen.activityState
-    override fun getPageState(): PageStateStore = screen.pageState
-    override fun getNavigationMenu(): NavigationMenu = appNavigationMenu
-    override fun getSiteConfig(): SiteConfig = screen.siteConfig
-    override fun getContentRequestQueue(): ConnectivityMessageViewModel = screen.contentRequestQueue
+    override val pageState: PageStateStore get() = screen.pageState
+    override val navigationMenu: NavigationMenu get() = appNavigationMenu
+    override val siteConfig: SiteConfig get() = screen.siteConfig
+    override val contentRequestQueue: ConnectivityMessageViewModel get() = screen.contentRequestQueue
     override fun getLocationService(): LocationService = deviceLocation
-    override fun getInternetConnectivityFlow(): MutableStateFlow<Boolean> = internetConnectivity
+    override val internetConnectivityFlow: MutableStateFlow<Boolean> get() = internetConnectivity
     override fun getLoginStatus(): LoginStatus = loginStatus
     override fun getActiveRequestFlow(): SharedFlow<ActivityResult> = activityResults
+    override val multiContentViewModel: MultiContentViewModel get() = screen.multiContentViewModel
+    override val screenViewModel: ScreenViewModel get() = screen.screenViewModel
 
     override fun refreshSession() {
         StateCleanupAction(this)()

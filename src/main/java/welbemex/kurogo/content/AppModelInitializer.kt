@@ -11,14 +11,14 @@ import welbemex.kurogo.application.KurogoApplication
  * Creates the app's dependencies once and joins them to the page interceptor of the app's client.
  */
 object AppModelInitializer {
-    /** Builds the content screen's view models from the dependencies (the content screen sets it). */
-    lateinit var contentScreen: (EntryPointDependenciesImpl) -> ContentScreen
+    /** Builds the content screen's view models from the dependencies. */
+    var contentScreen: (EntryPointDependenciesImpl) -> ContentScreen = ::ContentScreenModels
 
     private var dependencies: EntryPointDependenciesImpl? = null
 
     @Synchronized
     fun init(app: KurogoApplication): EntryPointDependencies =
-        dependencies ?: EntryPointDependenciesImpl(app, app.activityMonitor, { contentScreen(it) }).also { created ->
+        dependencies?.takeIf { it.context === app } ?: EntryPointDependenciesImpl(app, app.activityMonitor, { contentScreen(it) }).also { created ->
             (ClientHolder.client.interceptors + ClientHolder.client.networkInterceptors).filterIsInstance<PageRequestInterceptor>().forEach(created::joinInterceptor)
             dependencies = created
         }

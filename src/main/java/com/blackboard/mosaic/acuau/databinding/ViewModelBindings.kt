@@ -68,9 +68,9 @@ fun ViewGroup.show(viewModel: BaseViewModel?, owner: LifecycleOwner) {
 
 class ScreenViewModelBinding(root: View) : ViewModelBinding<ScreenViewModel>(root, ScreenViewModel::class.java) {
     override fun bind(viewModel: ScreenViewModel, owner: LifecycleOwner) {
-        viewModel.pageState.observe(owner) { root.findViewById<ViewGroup>(R.id.toolbar_container).show(it, owner) }
-        viewModel.screen.observe(owner) { root.findViewById<ViewGroup>(R.id.screen_container).show(it, owner) }
-        viewModel.navigationMenu.observe(owner) { root.findViewById<ViewGroup>(R.id.navigation_menu_container).show(it, owner) }
+        viewModel.pageState.observe(owner) { root.findViewById<ViewGroup>(R.id.toolbar_container)!!.show(it, owner) }
+        viewModel.screen.observe(owner) { root.findViewById<ViewGroup>(R.id.screen_container)!!.show(it, owner) }
+        viewModel.navigationMenu.observe(owner) { root.findViewById<ViewGroup>(R.id.navigation_menu_container)!!.show(it, owner) }
     }
 }
 
@@ -101,18 +101,18 @@ class ContentViewModelBinding(root: View) : ViewModelBinding<ContentViewModel>(r
 
 class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(root, WebViewViewModel::class.java) {
     override fun bind(viewModel: WebViewViewModel, owner: LifecycleOwner) {
-        val webView = root.findViewById<WebView>(R.id.web_view)
+        val webView = root.findViewById<WebView>(R.id.web_view)!!
         viewModel.pageState.switchMap { it.pageFlow.asLiveData() }.observe(owner) { page ->
             page?.let { webView.loadDataWithBaseURL(it.url, it.html, "text/html", "utf-8", null) }
         }
-        viewModel.isLoading.observe(owner) { root.findViewById<View>(R.id.loading).visibility = if (it) View.VISIBLE else View.GONE }
+        viewModel.isLoading.observe(owner) { root.findViewById<View>(R.id.loading)!!.visibility = if (it) View.VISIBLE else View.GONE }
     }
 }
 
 class NavigationMenuViewModelBinding(root: View) :
     ViewModelBinding<NavigationMenuViewModel>(root, NavigationMenuViewModel::class.java) {
     override fun bind(viewModel: NavigationMenuViewModel, owner: LifecycleOwner) {
-        val items = root.findViewById<ViewGroup>(R.id.navigation_menu_items)
+        val items = root.findViewById<ViewGroup>(R.id.navigation_menu_items)!!
         viewModel.items.observe(owner) { list ->
             items.removeAllViews()
             list.forEach { item -> items.addView(android.widget.FrameLayout(items.context).apply { show(item, owner) }) }
@@ -124,8 +124,8 @@ class NavigationMenuViewModelBinding(root: View) :
 class NavigationMenuLinkViewModelBinding(root: View) :
     ViewModelBinding<NavigationMenuLinkViewModel>(root, NavigationMenuLinkViewModel::class.java) {
     override fun bind(viewModel: NavigationMenuLinkViewModel, owner: LifecycleOwner) {
-        root.findViewById<TextView>(R.id.link_title).text = viewModel.title?.toString()
-        root.findViewById<TextView>(R.id.link_description).text = viewModel.description?.toString()
+        root.findViewById<TextView>(R.id.link_title)!!.text = viewModel.title?.toString()
+        root.findViewById<TextView>(R.id.link_description)!!.text = viewModel.description?.toString()
         root.setOnClickListener { viewModel.kgoUrl?.let(viewModel.onLinkClick) }
     }
 }

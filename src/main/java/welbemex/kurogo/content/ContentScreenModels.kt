@@ -1,0 +1,99 @@
+package welbemex.kurogo.content
+
+import android.graphics.Color
+import android.view.View
+import androidx.lifecycle.map
+import app.content.ActivityState
+import app.content.ConnectivityMessageViewModel
+import app.content.ContentDownloader
+import app.content.ContentQueue
+import app.content.ContentRequest
+import app.content.ContentRequestRunner
+import app.content.MultiContentViewModel
+import app.content.PageStateStore
+import app.content.PipelineState
+import app.content.SiteConfig
+import app.content.error.ContentRequestErrorHandler
+import app.content.pipeline.ContentRequestPipeline
+import app.content.viewmodel.NavigationMenuViewModel
+import app.content.viewmodel.ScreenViewModel
+import app.content.viewmodel.TabbedContentViewModel
+import app.dependencies.ContentScreen
+import app.dependencies.EntryPointDependenciesImpl
+import app.download.DownloadManagerFacade
+import app.download.DownloadResultHandler
+import app.menu.MenuAction
+import app.menu.ToolbarViewModel
+import app.message.TransientMessageHelper
+import app.model.NavigationMenuData
+import app.resources.ResourceProvider
+import app.snackbar.SnackbarHelper
+import app.theme.SiteTheme
+import app.theme.Theme
+import content.stack.ContentStack
+import content.stack.ViewModelLookup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
+import links.KgoUrlCreator
+
+/**
+ * The content screen's view models, built from the app's dependencies: one pipeline that starts at
+ * the launch URL, shown as the screen's tab, with the toolbar, the navigation menu and the offline
+ * message.
+ */
+class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScreen {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val monitor = dependencies.getActivityMonitor()
+    private val resources = ResourceProvider(dependencies.context)
+    private val rootView = { monitor.currentActivity?.findViewById<View>(android.R.id.content) }
+    private val messages = TransientMessageHelper(rootView)
+    private val errorHandler = ContentRequestErrorHandler(resources, messages)
+    private val downloader = ContentDownloader(
+        dependencies.context, scope, DownloadManagerFacade(dependencies.context),
+        DownloadResultHandler(dependencies.context), SnackbarHelper(rootView)
+    )
+    private val theme = Theme(Color.rgb(0x21, 0x4A, 0x8C), Color.WHITE, Color.rgb(0xF2, 0x9D, 0x0C))
+    private val siteTheme = flowOf(SiteTheme(theme))
+    private val lookup = ViewModelLookup(scope)
+    private val launchPipeline = ContentRequestPipeline(scope, lookup).apply {
+        KgoUrlCreator.getAppUrl?.invoke()?.let { ContentRequest.createFromUrl(it) }?.let(::open)
+    }
+    private val pipelineState = MutableStateFlow(PipelineState(listOf(launchPipeline), 0))
+    private val tabs = TabbedContentViewModel(siteTheme)
+
+    /** The site's navigation menu; this build receives no menu data for it. */
+    private val navigationMenu = NavigationMenuViewModel(flowOf<NavigationMenuData?>(null), flowOf(theme), dependencies.openLink)
+    private val toolbar = ToolbarViewModel(emptyFlow(), navigationMenu.menuState.map<MenuAction, MenuAction?> { it }, emptyFlow())
+
+    /** Asks the content to reload its current page. */
+    val refreshRequests = MutableSharedFlow<Unit>()
+    private val runner = ContentRequestRunner(
+        siteTheme, dependencies.refreshChannel, dependencies.reloadChannel, resources, messages,
+        { downloader.startDownload(it) }, errorHandler
+    )
+
+    override val multiContentViewModel = MultiContentViewModel(
+        scope, pipelineState, tabs, { toolbar }, refreshRequests, monitor, runner, errorHandler, lookup
+    )
+    private val queue = ContentQueue(pipelineState, multiContentViewModel)
+    override val activityState = ActivityState(monitor)
+    override val pageState = PageStateStore(dependencies.activityResults)
+    override val siteConfig = SiteConfig(queue)
+    override val contentRequestQueue = ConnectivityMessageViewModel(dependencies.networkStatusFlow, resources, scope)
+    override val screenViewModel = ScreenViewModel().apply {
+        screen.value = tabs
+        pageState.value = toolbar
+        navigationMenu.value = this@ContentScreenModels.navigationMenu
+    }
+
+    override fun activeStack(): ContentStack? = queue.activeStack()
+
+    override fun stackAt(index: Int): ContentStack? = queue.stackAt(index)
+
+    override fun selectTab(index: Int) = queue.updateActiveIndex(index)
+}
