@@ -1,14 +1,13 @@
 package run
 
 import android.graphics.Bitmap
-import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +29,15 @@ import java.util.concurrent.TimeUnit
  * `mvn -B test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false [-Dsite=URL]`.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SiteApplication::class)
+@Config(application = SiteApplication::class, qualifiers = "w411dp-h731dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppRun {
     companion object {
         private val sample = MockWebServer()
 
-        init {
+        @BeforeClass
+        @JvmStatic
+        fun site() {
             SiteApplication.siteUrl = System.getProperty("site") ?: sample.run {
                 dispatcher = object : Dispatcher() {
                     override fun dispatch(request: RecordedRequest) = MockResponse()
@@ -64,8 +65,7 @@ class AppRun {
         println("Toolbar title: ${toolbar?.title}")
         println("Current URL: ${root.findAllViews { it is WebView }.firstNotNullOfOrNull { shadowOf(it as WebView).lastLoadDataWithBaseURL?.baseUrl }}")
         println("Content loaded: $page")
-        root.layout(0, 0, 1080, 1920)
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(android.graphics.Canvas(bitmap))
         File("target/app-run.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/app-run.png")

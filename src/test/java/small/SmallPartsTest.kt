@@ -48,8 +48,8 @@ class SmallPartsTest {
             mapper.collectDependencies().map { it.javaClass })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         assertNull(mapper.b(View(activity), R.layout.toolbar_view_model))
-        // The layout is still set as the content, though no mapper binds it.
-        assertNull(DataBindingUtil.setContentView<ViewDataBinding>(activity, R.layout.toolbar_view_model))
+        // The layout is set as the content and bound by the app's mapper, a dependency.
+        assertNotNull(DataBindingUtil.setContentView<ViewDataBinding>(activity, R.layout.toolbar_view_model))
         assertTrue(activity.findViewById<View>(R.id.toolbar) is Toolbar)
     }
 

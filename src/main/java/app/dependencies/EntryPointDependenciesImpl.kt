@@ -61,7 +61,7 @@ class EntryPointDependenciesImpl(
         internetConnectivity.map { if (it) NetworkStatus.Available else NetworkStatus.Disconnected }
 
     /** Activity results, for the screen's page state to publish. */
-    val activityResults = MutableSharedFlow<ActivityResult>(extraBufferCapacity = Int.MAX_VALUE)
+    val activityResults = MutableSharedFlow<ActivityResult>(replay = 1, extraBufferCapacity = 16)
 
     private val screen by lazy { contentScreen(this) }
     private val navigationState = NavigationState { screen }

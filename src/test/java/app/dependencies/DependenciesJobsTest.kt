@@ -105,6 +105,7 @@ class DependenciesJobsTest {
         val interceptor = PageRequestInterceptor()
         deps.joinInterceptor(interceptor)
         val reload = deps.coroutineScope.async { deps.reloadChannel.first() }
+        eventually { deps.reloadChannel.subscriptionCount.value > 0 }
 
         interceptor.headersListener!!.invoke(mapOf("X-Kurogo-Page-StateHash" to listOf("s2"), "Other" to listOf("o")))
         interceptor.pageChannels!!.contentUpdates.invoke(UpdatedContentMessageRequest("http://localhost/"))

@@ -1,0 +1,158 @@
+package welbemex.kurogo.content
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.dependencies.EntryPointDependenciesImpl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import viewmodel.GeneralApiResponse
+import viewtree.findAllViews
+import welbemex.kurogo.activity.SettingsActivity
+import welbemex.kurogo.cookies.AppExitCookieCleanupService
+import welbemex.kurogo.fragment.SettingsFragment
+
+/** The app from its start: the launcher activity against a site served on this machine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SiteApplication::class)
+class ContentScreenTest {
+    companion object {
+        private val site = MockWebServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun startSite() {
+            site.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
+                    return MockResponse().setHeader("X-Kurogo-Page-StateHash", "hash-$name")
+                        .setBody("<html><head><title>$name</title></head><body>page $name</body></html>")
+                }
+            }
+            site.start()
+            SiteApplication.siteUrl = site.url("/").toString()
+        }
+    }
+
+    private fun launch(): ActivityController<KurogoContentActivity> =
+        Robolectric.buildActivity(KurogoContentActivity::class.java).setup().also { shown("page Home", it.get()) }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun views(activity: Activity) = (activity.window.decorView as ViewGroup).findAllViews { true }
+
+    private fun shown(text: String, activity: Activity) = waitFor {
+        views(activity).any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
+    }
+
+    private fun deps(activity: KurogoContentActivity) = activity.viewModel as EntryPointDependenciesImpl
+
+    @Test
+    fun a1_launchShowsTheSitePageAndItsTitle() {
+        val activity = launch().get()
+        assertEquals("Home", views(activity).filterIsInstance<Toolbar>().single().title)
+        // The page came through the page interceptor, whose headers listener keeps the page's hash.
+        assertEquals("hash-Home", (deps(activity).getContentViewModel().generalApiResponse.value as GeneralApiResponse.Success).stateHash)
+    }
+
+    @Test
+    fun a2_a3_intentsOpenUrlsAndBackPopsThemUntilTheRoot() {
+        val controller = launch()
+        val activity = controller.get()
+        assertFalse(activity.handleIntent(Intent()))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(site.url("/news").toString())))
+        shown("page news", activity)
+        activity.handleIntent(Intent().putExtra("url", site.url("/events").toString()))
+        shown("page events", activity)
+
+        activity.onBackPressed()
+        shown("page news", activity)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        shown("page Home", activity)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun a4_offlineBarFollowsTheConnectivity() {
+        val activity = launch().get()
+        val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetwork!!
+        val online = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        val message = activity.getString(com.blackboard.mosaic.acuau.R.string.showing_offline_content)
+        fun offlineBarShown() = views(activity).any { it is TextView && it.text == message && it.isShown }
+
+        connectivity.setActiveNetworkInfo(null)
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        waitFor { offlineBarShown() }
+
+        connectivity.setActiveNetworkInfo(online)
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        waitFor { !offlineBarShown() }
+    }
+
+    @Test
+    fun a5_activityResultsReachTheActiveRequestFlow() {
+        val activity = launch().get()
+        val request = Intent("pick")
+        activity.startActivityForResult(request, 7)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("picked", "x"))
+        val result = deps(activity).getActiveRequestFlow().replayCache.single()
+        assertEquals(7, result.requestCode)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+    }
+
+    @Test
+    fun a6_notificationPermissionAskedOnceAndCookieCleanupStartedOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val first = launch()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
+            shadowOf(first.get()).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(AppExitCookieCleanupService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildService(AppExitCookieCleanupService::class.java).create()
+        val second = launch()
+        assertNull(shadowOf(second.get()).lastRequestedPermission)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun a8_settingsShowTheSettingsFragment() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(com.blackboard.mosaic.acuau.R.id.settings_container)
+        assertTrue(fragment is SettingsFragment)
+    }
+}
