@@ -13,8 +13,8 @@ class NavigationMenu(
     private val navigationState: NavigationState
 ) {
 
-    /** Opens the request made from an intent's URL. */
+    /** Opens the request made from an intent's URL, in the tab the URL belongs to. */
     fun processIntentComponents(url: KurogoUrl, request: ContentRequest) {
-        navigationState.open(request)
+        navigationState.openAppLink(url, request)
     }
 }

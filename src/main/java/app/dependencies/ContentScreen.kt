@@ -6,7 +6,9 @@ import app.content.MultiContentViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.PageStateStore
 import app.content.SiteConfig
+import app.content.ContentRequest
 import content.stack.ContentStack
+import urls.KgoUrl
 
 /**
  * The content screen's view models as the dependencies hand them on. The screen builds them from
@@ -27,4 +29,7 @@ interface ContentScreen {
     fun stackAt(index: Int): ContentStack?
 
     fun selectTab(index: Int)
+
+    /** Opens an app link (an intent's URL) in the tab it belongs to. */
+    fun openAppLink(url: KgoUrl, request: ContentRequest)
 }

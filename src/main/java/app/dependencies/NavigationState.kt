@@ -2,6 +2,7 @@ package app.dependencies
 
 import app.content.ContentRequest
 import content.stack.ContentStack
+import urls.KgoUrl
 
 /**
  * Opens content on the content screen: in the pipeline in front, or in a given tab.
@@ -11,6 +12,9 @@ class NavigationState(private val screen: () -> ContentScreen) {
     fun open(request: ContentRequest) {
         screen().activeStack()?.reduce(ContentStack.StackAction.PushOrReplace(request))
     }
+
+    /** Opens the request of an app link in the tab the link belongs to. */
+    fun openAppLink(url: KgoUrl, request: ContentRequest) = screen().openAppLink(url, request)
 
     /** Opens the request in the tab at [index], selecting that tab first when [select] is set. */
     fun openAt(index: Int, request: ContentRequest, select: Boolean) {

@@ -7,7 +7,9 @@ import app.content.MultiContentViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.PageStateStore
 import app.content.SiteConfig
+import app.content.ContentRequest
 import content.stack.ContentStack
+import urls.KgoUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,6 +31,7 @@ class TestScreen : ContentScreen {
     override fun activeStack() = stacks[0]
     override fun stackAt(index: Int) = stacks.getOrNull(index)
     override fun selectTab(index: Int) { selected = index }
+    override fun openAppLink(url: KgoUrl, request: ContentRequest) = stacks[0].reduce(ContentStack.StackAction.PushOrReplace(request))
 }
 
 fun dependencies(screen: ContentScreen = TestScreen(), online: MutableStateFlow<Boolean> = MutableStateFlow(true)) =

@@ -3,12 +3,16 @@ package welbemex.kurogo.content
 import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.map
+import api.LoginApiResponse
 import app.content.ActivityState
+import app.content.AppLinkHandler
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentDownloader
+import app.content.ContentInitializer
 import app.content.ContentQueue
 import app.content.ContentRequest
 import app.content.ContentRequestRunner
+import app.content.Multi
 import app.content.MultiContentViewModel
 import app.content.PageStateStore
 import app.content.PipelineState
@@ -28,6 +32,7 @@ import app.message.TransientMessageHelper
 import app.model.NavigationMenuData
 import app.resources.ResourceProvider
 import app.snackbar.SnackbarHelper
+import app.state.ContentSettings
 import app.theme.SiteTheme
 import app.theme.Theme
 import content.stack.ContentStack
@@ -39,11 +44,14 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import links.KgoUrlCreator
+import screens.ScreenConfig
+import urls.KgoUrl
 
 /**
- * The content screen's view models, built from the app's dependencies: one pipeline that starts at
- * the launch URL, shown as the screen's tab, with the toolbar, the navigation menu and the offline
+ * The content screen's view models, built from the app's dependencies: one pipeline, the screen's
+ * one tab, which shows the launch URL, with the toolbar, the navigation menu and the offline
  * message.
  */
 class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScreen {
@@ -60,10 +68,7 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     private val theme = Theme(Color.rgb(0x21, 0x4A, 0x8C), Color.WHITE, Color.rgb(0xF2, 0x9D, 0x0C))
     private val siteTheme = flowOf(SiteTheme(theme))
     private val lookup = ViewModelLookup(scope)
-    private val launchPipeline = ContentRequestPipeline(scope, lookup).apply {
-        KgoUrlCreator.getAppUrl?.invoke()?.let { ContentRequest.createFromUrl(it) }?.let(::open)
-    }
-    private val pipelineState = MutableStateFlow(PipelineState(listOf(launchPipeline), 0))
+    private val pipelineState = MutableStateFlow(PipelineState(listOf(ContentRequestPipeline(scope, lookup)), 0))
     private val tabs = TabbedContentViewModel(siteTheme)
 
     /** The site's navigation menu; this build receives no menu data for it. */
@@ -81,6 +86,36 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
         scope, pipelineState, tabs, { toolbar }, refreshRequests, monitor, runner, errorHandler, lookup
     )
     private val queue = ContentQueue(pipelineState, multiContentViewModel)
+
+    /**
+     * Sets up the screen's tabs: their configs (the one tab shows the launch URL) and the selected
+     * index. The content of a tab is what its requests set.
+     */
+    private val initializer = ContentInitializer(
+        scope, tabs, queue, ContentInitializer.Services(), { refreshRequests.emit(Unit) }, { ContentSettings(enabled = true) },
+        { result, enabled -> if (enabled) queue.open(result.request) },
+        object : ContentInitializer.ContentHandler {
+            override fun restoreContent() = Unit
+            override fun setRequest(request: ContentRequest) = queue.open(request)
+            override fun clearContent() = Unit
+        },
+        object : ContentInitializer.LoginRepository {
+            override val context = dependencies.context
+            override val knownHosts = emptySet<String>()
+            override val scope = this@ContentScreenModels.scope
+            override fun applyLogin(response: LoginApiResponse) = Unit
+            override suspend fun storeLogin(response: LoginApiResponse) = Unit
+        },
+    )
+    private val multi = Multi(initializer).also { multi ->
+        KgoUrlCreator.getAppUrl?.invoke()?.let { launchUrl ->
+            scope.launch { multi.updateConfigs(listOf(ScreenConfig(ScreenConfig.ScreenUrl(launchUrl, "page"))), 0) }
+        }
+    }
+
+    /** Opens app links (the URLs of intents) in the tab they belong to. */
+    private val appLinkHandler = AppLinkHandler(scope, multi, queue)
+
     override val activityState = ActivityState(monitor)
     override val pageState = PageStateStore(dependencies.activityResults)
     override val siteConfig = SiteConfig(queue)
@@ -96,4 +131,8 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     override fun stackAt(index: Int): ContentStack? = queue.stackAt(index)
 
     override fun selectTab(index: Int) = queue.updateActiveIndex(index)
+
+    override fun openAppLink(url: KgoUrl, request: ContentRequest) {
+        appLinkHandler.handle(url, request)
+    }
 }
