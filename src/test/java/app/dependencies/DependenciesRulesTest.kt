@@ -5,10 +5,12 @@ import android.content.DialogInterface
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
+import android.app.KeyguardManager
 import api.LoginApiResponse
-import hosts.normalizeHost
-import kotlinx.coroutines.runBlocking
-import login.LoginCallbacks
+import app.content.initializeLoginCollector
+import login.StoredLogins
+import org.junit.Assert.assertNull
+import welbemex.kurogo.content.ContentScreenModels
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,20 +43,33 @@ class DependenciesRulesTest {
     @Test
     fun loginResponsesOfEachKind() {
         val deps = dependencies()
-        val handled = mutableListOf<Int>()
-        fun login(type: Int, token: String?) = LoginApiResponse("WWW.Site.Example.", type, true, token, "http://localhost/app")
+        val initializer = ContentScreenModels(deps).initializer
+        fun login(type: Int, saves: Boolean) = LoginApiResponse("WWW.Site.Example.", type, saves, "t$type", "http://localhost/app")
+        fun session() = PreferenceStore.getAppPreferences().getString(StoredLogins.SESSION_HOST, null)
+        fun forget() = PreferenceStore.getAppPreferences().edit().clear().commit()
 
-        LoginCallbacks.dispatch(login(0, null)) { handled += 0; assertFalse(deps.getLoginStatus().isLoggedIn()) }
+        // Type 2 is applied whatever the lock screen; the guard is released and the app URL set.
+        initializer.loginGuard.lock()
+        initializer.initializeLoginCollector(login(2, true))
+        assertEquals("www.site.example", session())
+        assertFalse(initializer.loginGuard.isLocked)
+        assertEquals("http://localhost/app", initializer.appKurogoUrl?.url)
+        assertTrue(deps.getLoginStatus().isLoggedIn())
+        forget()
+
+        // Without a secure lock screen nothing else is applied; with one, a login that keeps no
+        // credentials is applied and one that keeps them is stored under its host.
+        initializer.initializeLoginCollector(login(1, false))
+        assertNull(session())
+        shadowOf(deps.context.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        initializer.initializeLoginCollector(login(1, false))
+        assertEquals("www.site.example", session())
+        assertTrue(initializer.loginRepository.knownHosts.isEmpty())
+        initializer.initializeLoginCollector(login(1, true))
+        eventually { initializer.loginRepository.knownHosts == setOf("www.site.example") }
+
+        initializer.initializeLoginCollector(login(0, true))
         assertFalse(deps.getLoginStatus().isLoggedIn())
-        LoginCallbacks.dispatch(login(1, "t1")) { handled += 1 }
-        assertTrue(deps.getLoginStatus().isLoggedIn())
-        LoginCallbacks.dispatch(login(2, "t2")) { handled += 2 }
-        assertTrue(deps.getLoginStatus().isLoggedIn())
-
-        assertEquals(listOf(0, 1, 2), handled)
-        assertEquals("t2", runBlocking { deps.tokenGetter.getToken() })
-        assertEquals("www.site.example", normalizeHost(login(1, null).host))
-        assertEquals("site.example", normalizeHost("https://Site.Example:8443/path"))
     }
 
     @Test

@@ -2,8 +2,8 @@ package welbemex.kurogo.content
 
 import android.graphics.Color
 import android.view.View
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.map
-import api.LoginApiResponse
 import app.content.ActivityState
 import app.content.AppLinkHandler
 import app.content.ConnectivityMessageViewModel
@@ -22,6 +22,7 @@ import app.content.pipeline.ContentRequestPipeline
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
+import app.dependencies.ActiveIndexUpdater
 import app.dependencies.ContentScreen
 import app.dependencies.EntryPointDependenciesImpl
 import app.download.DownloadManagerFacade
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import links.KgoUrlCreator
+import login.StoredLogins
 import screens.ScreenConfig
 import urls.KgoUrl
 
@@ -91,7 +93,7 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
      * Sets up the screen's tabs: their configs (the one tab shows the launch URL) and the selected
      * index. The content of a tab is what its requests set.
      */
-    private val initializer = ContentInitializer(
+    val initializer = ContentInitializer(
         scope, tabs, queue, ContentInitializer.Services(), { refreshRequests.emit(Unit) }, { ContentSettings(enabled = true) },
         { result, enabled -> if (enabled) queue.open(result.request) },
         object : ContentInitializer.ContentHandler {
@@ -99,13 +101,7 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
             override fun setRequest(request: ContentRequest) = queue.open(request)
             override fun clearContent() = Unit
         },
-        object : ContentInitializer.LoginRepository {
-            override val context = dependencies.context
-            override val knownHosts = emptySet<String>()
-            override val scope = this@ContentScreenModels.scope
-            override fun applyLogin(response: LoginApiResponse) = Unit
-            override suspend fun storeLogin(response: LoginApiResponse) = Unit
-        },
+        StoredLogins(dependencies.context, scope),
     )
     private val multi = Multi(initializer).also { multi ->
         KgoUrlCreator.getAppUrl?.invoke()?.let { launchUrl ->
@@ -115,6 +111,11 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
 
     /** Opens app links (the URLs of intents) in the tab they belong to. */
     private val appLinkHandler = AppLinkHandler(scope, multi, queue)
+
+    init {
+        // A tab the user picks becomes the active pipeline.
+        scope.launch { tabs.selectedIndex.asFlow().collect(ActiveIndexUpdater(queue)) }
+    }
 
     override val activityState = ActivityState(monitor)
     override val pageState = PageStateStore(dependencies.activityResults)
