@@ -58,6 +58,8 @@ class MultiContentViewModel(
 
     var pipelines: List<PipelineEntry> = listOf()
 
+    private var initialized = false
+
     /**
      * A tab that is not a ContentViewModel maps to an empty LiveData, so no new value is emitted
      * and the last web content stays; other content maps to null.
@@ -80,9 +82,12 @@ class MultiContentViewModel(
     /**
      * Starts the pipelines: each new set of pipelines is published as tabs and loaded, a new
      * current entry of a pipeline's stack (a request pushed by others, or back) is shown, the active
-     * index selects its tab, and refresh requests and tab selections reload the current page.
+     * index selects its tab, and refresh requests and tab selections reload the current page. Only
+     * the first call starts them.
      */
     fun initialize() {
+        if (initialized) return
+        initialized = true
         mainScope.launch {
             currentPipelineState.distinctUntilChangedBy { it.pipelines }.collectLatest {
                 coroutineScope {
