@@ -2,7 +2,7 @@ package app.content
 
 import android.content.Intent
 import androidx.core.content.FileProvider
-import app.content.ContentTestSupport.waitUntil
+import app.dependencies.eventually
 import app.auth.RequestParams
 import app.download.DownloadManagerFacade
 import app.download.DownloadResultHandler
@@ -52,7 +52,7 @@ class ContentDownloaderTest {
     fun downloadsAndOpensTheFileThroughTheFileProvider() {
         server.enqueue(MockResponse().setHeader("Content-Type", "application/pdf").setBody("%PDF-1.4"))
         assertTrue(download("/files/report.pdf"))
-        waitUntil { shadowOf(context).peekNextStartedActivity() != null }
+        eventually { shadowOf(context).peekNextStartedActivity() != null }
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("content://${context.packageName}.FileAuthority/shared/report.pdf", intent.data.toString())
@@ -66,11 +66,11 @@ class ContentDownloaderTest {
         shadowOf(context).checkActivities(true)
         server.enqueue(MockResponse().setHeader("Content-Type", "application/x-unknown").setBody("data"))
         assertTrue(download("/files/data.bin"))
-        waitUntil { ShadowToast.getTextOfLatestToast() == "No app can open this file." }
+        eventually { ShadowToast.getTextOfLatestToast() == "No app can open this file." }
 
         server.enqueue(MockResponse().setResponseCode(404))
         assertTrue(download("/files/missing.pdf"))
-        waitUntil { ShadowToast.getTextOfLatestToast() == "The download failed." }
+        eventually { ShadowToast.getTextOfLatestToast() == "The download failed." }
 
         assertFalse(downloader.downloadContentRequest(ContentRequest(KgoUrl("files/report.pdf"), RequestParams("files/report.pdf"))))
     }

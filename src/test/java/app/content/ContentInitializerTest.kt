@@ -5,7 +5,7 @@ import api.LoginApiResponse
 import app.content.ContentTestSupport.request
 import app.content.ContentTestSupport.site
 import app.content.ContentTestSupport.title
-import app.content.ContentTestSupport.waitUntil
+import app.dependencies.eventually
 import app.result.ContentResult
 import app.state.ContentRequestState
 import app.state.ContentSettings
@@ -56,31 +56,31 @@ class ContentInitializerTest {
     @Test
     fun tabsLoadTheirConfigsAndSelectAndAppLinksOpenInTheirTab() {
         graph.multi.initialize()
-        waitUntil { graph.multi.pipelines.size == 2 }
+        eventually { graph.multi.pipelines.size == 2 }
         val multi = Multi(initializer)
         val configs = listOf(ScreenConfig(ScreenUrl(app, "page")), ScreenConfig(ScreenUrl("${app}news", "none")))
         graph.scope.launch { multi.updateConfigs(configs, 1) }
-        waitUntil { title(graph.multi.pipelines[0]) == "Home" && title(graph.multi.pipelines[1]) == "news" }
-        waitUntil { graph.tabbed.selectedIndex.value == 1 }
+        eventually { title(graph.multi.pipelines[0]) == "Home" && title(graph.multi.pipelines[1]) == "news" }
+        eventually { graph.tabbed.selectedIndex.value == 1 }
 
         graph.scope.launch { multi.updateActiveIndex(0, true) }
-        waitUntil { graph.state.value.index == 0 && graph.tabbed.selectedIndex.value == 0 }
+        eventually { graph.state.value.index == 0 && graph.tabbed.selectedIndex.value == 0 }
 
         AppLinkHandler(graph.scope, multi, graph.queue).handle(KgoUrl("${app}news/today"), request("${app}news/today"))
-        waitUntil { graph.state.value.index == 1 && title(graph.multi.pipelines[1]) == "news/today" }
+        eventually { graph.state.value.index == 1 && title(graph.multi.pipelines[1]) == "news/today" }
     }
 
     @Test
     fun contentStateRestoresTheRequestAndSubmitsItsResult() {
         initializer.start("${app}a")
         initializer.services.dataState.value = ContentRequestState(StateStatus.Pending, "A", "${app}a")
-        waitUntil { results.isNotEmpty() }
+        eventually { results.isNotEmpty() }
         assertEquals(setOf("refresh", "restore", "set ${app}a"), calls.toSet())
         assertEquals(ContentResult.Pending("A", request("${app}a"), ContentSettings(true)) to true, results.single())
 
         calls.clear()
         initializer.services.dataState.value = ContentRequestState(StateStatus.Ready, null, null)
-        waitUntil { results.size == 2 }
+        eventually { results.size == 2 }
         assertEquals(setOf("refresh", "clear"), calls.toSet())
         assertEquals("", results.last().first.title)
     }

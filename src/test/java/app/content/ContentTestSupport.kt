@@ -1,7 +1,6 @@
 package app.content
 
 import activity.ActivityLifecycleMonitor
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.auth.ClientHolder
 import app.content.error.ContentRequestErrorHandler
@@ -26,7 +25,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Helpers shared by the content tests. */
 object ContentTestSupport {
@@ -41,15 +39,6 @@ object ContentTestSupport {
 
     fun request(url: String): ContentRequest = ContentRequest.createFromUrl(url)!!
 
-    /** Runs the main looper until [done] holds (work on other threads may post back to it). */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("condition not met in time")
-            Thread.sleep(10)
-        }
-    }
 
     /** A site on loopback: each path under /app/ is a page titled by its name; /app/broken fails. */
     fun server(): MockWebServer = MockWebServer().apply {

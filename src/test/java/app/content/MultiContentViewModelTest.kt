@@ -3,7 +3,7 @@ package app.content
 import app.content.ContentTestSupport.request
 import app.content.ContentTestSupport.site
 import app.content.ContentTestSupport.title
-import app.content.ContentTestSupport.waitUntil
+import app.dependencies.eventually
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -45,17 +45,17 @@ class MultiContentViewModelTest {
         graph.monitor.onActivityCreated(activity, null)
         graph.pipelines[0].open(request(app))
         graph.multi.initialize()
-        waitUntil { graph.toolbar.title.value == "Home" }
+        eventually { graph.toolbar.title.value == "Home" }
         val tab = graph.tabbed.tabs.value!!.single()
         assertSame(tab, graph.multi.pipelines.single().vm)
         val content = (tab as PipelineViewModel).content.value as WebContentViewModel
-        waitUntil { graph.multi.currentWebContent.value === content.webContent }
+        eventually { graph.multi.currentWebContent.value === content.webContent }
         assertEquals("/app/", server.takeRequest().path)
         assertEquals(0, fullScreen.childCount)
         assertEquals(View.GONE, fullScreen.visibility)
 
         graph.scope.launch { graph.refresh.emit(Unit) }
-        waitUntil { server.requestCount == 2 }
+        eventually { server.requestCount == 2 }
         assertEquals("/app/", server.takeRequest().path)
     }
 
@@ -63,20 +63,20 @@ class MultiContentViewModelTest {
     fun failedRequestIsReportedAndThePipelineShowsPushedEntriesAndGoesBack() {
         graph.pipelines[0].open(request(app))
         graph.multi.initialize()
-        waitUntil { graph.toolbar.title.value == "Home" }
+        eventually { graph.toolbar.title.value == "Home" }
         val siteConfig = SiteConfig(graph.queue)
 
         graph.queue.open(request("${app}broken"))
-        waitUntil { ShadowLog.getLogs().any { it.msg.startsWith("Content request failed") } }
+        eventually { ShadowLog.getLogs().any { it.msg.startsWith("Content request failed") } }
         graph.queue.open(request("${app}a"))
-        waitUntil { graph.toolbar.title.value == "a" }
+        eventually { graph.toolbar.title.value == "a" }
         graph.pipelines[0].stack.reduce(ContentStack.StackAction.PushOrReplace(request("${app}b")))
-        waitUntil { graph.toolbar.title.value == "b" && graph.pipelines[0].stack.size.value == 3 }
+        eventually { graph.toolbar.title.value == "b" && graph.pipelines[0].stack.size.value == 3 }
 
         assertTrue(siteConfig.handleBackPressed())
-        waitUntil { graph.toolbar.title.value == "a" }
+        eventually { graph.toolbar.title.value == "a" }
         assertTrue(siteConfig.handleBackPressed())
-        waitUntil { graph.toolbar.title.value == "Home" && graph.pipelines[0].stack.size.value == 1 }
+        eventually { graph.toolbar.title.value == "Home" && graph.pipelines[0].stack.size.value == 1 }
         assertEquals("Home", title(graph.multi.pipelines[0]))
         assertFalse(siteConfig.handleBackPressed())
         assertEquals(4, server.requestCount)

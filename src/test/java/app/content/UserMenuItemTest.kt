@@ -3,7 +3,7 @@ package app.content
 import androidx.lifecycle.MutableLiveData
 import app.content.ContentTestSupport.request
 import app.content.ContentTestSupport.site
-import app.content.ContentTestSupport.waitUntil
+import app.dependencies.eventually
 import app.content.Modo4ContentInitializer.Avatar
 import app.content.Modo4ContentInitializer.UserMenu
 import app.content.Modo4ContentInitializer.UserMenuSource
@@ -43,7 +43,7 @@ class UserMenuItemTest {
 
         val jane = UserMenuApiResponse("avatars/jane.png", "jane", displayName = "Jane Doe")
         user.value = jane
-        waitUntil { toolbar.menuItems.value.orEmpty().isNotEmpty() }
+        eventually { toolbar.menuItems.value.orEmpty().isNotEmpty() }
         val item: ToolbarMenuItem = toolbar.menuItems.value!!.single()
         assertEquals("Jane Doe", item.title)
         assertEquals(ToolbarMenuItem.IconInfo(R.drawable.menu_user_dark, "http://site.test/avatars/jane.png"), item.icon)
@@ -51,7 +51,7 @@ class UserMenuItemTest {
         assertEquals(listOf(content to jane), presented)
 
         user.value = UserMenuApiResponse(null, "bob")
-        waitUntil { toolbar.menuItems.value!!.single().title == "bob" }
+        eventually { toolbar.menuItems.value!!.single().title == "bob" }
         assertEquals(null, toolbar.menuItems.value!!.single().icon!!.imageUrl)
     }
 }

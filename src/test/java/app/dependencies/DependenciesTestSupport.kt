@@ -38,9 +38,9 @@ fun dependencies(screen: ContentScreen = TestScreen(), online: MutableStateFlow<
     (RuntimeEnvironment.getApplication() as KurogoApplication).let { EntryPointDependenciesImpl(it, it.activityMonitor, { screen }, online) }
 
 
-/** Runs the main looper until [done] holds (at most 5 s). */
-fun eventually(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+/** Runs the main looper until [done] holds (at most [timeoutMillis]). */
+fun eventually(timeoutMillis: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)

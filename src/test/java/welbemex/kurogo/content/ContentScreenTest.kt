@@ -6,12 +6,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.dependencies.EntryPointDependenciesImpl
+import app.dependencies.eventually
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -60,18 +60,10 @@ class ContentScreenTest {
     private fun launch(): ActivityController<KurogoContentActivity> =
         Robolectric.buildActivity(KurogoContentActivity::class.java).setup().also { shown("page Home", it.get()) }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun views(activity: Activity) = (activity.window.decorView as ViewGroup).findAllViews { true }
 
-    private fun shown(text: String, activity: Activity) = waitFor {
+    private fun shown(text: String, activity: Activity) = eventually(10000) {
         views(activity).any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
     }
 
@@ -116,11 +108,11 @@ class ContentScreenTest {
 
         connectivity.setActiveNetworkInfo(null)
         connectivity.networkCallbacks.forEach { it.onLost(network) }
-        waitFor { offlineBarShown() }
+        eventually(10000) { offlineBarShown() }
 
         connectivity.setActiveNetworkInfo(online)
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
-        waitFor { !offlineBarShown() }
+        eventually(10000) { !offlineBarShown() }
     }
 
     @Test
