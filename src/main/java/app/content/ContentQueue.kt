@@ -3,6 +3,8 @@ package app.content
 import content.stack.ContentStack
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Shows content requests in the pipelines of a MultiContentViewModel and keeps which pipeline is
@@ -21,27 +23,31 @@ class ContentQueue(
      */
     fun open(request: ContentRequest) = openAt(state.value.index, request, false)
 
+    /** Opens are handled one at a time, in the order they are made. */
+    private val opens = Mutex()
+
     /**
      * Shows the request in the pipeline at [index], and makes that pipeline active when [select]
-     * is set. Before the pipelines are published the request becomes the pipeline's first one.
+     * is set. The request is shown once the pipeline has run its first request.
      */
     fun openAt(index: Int, request: ContentRequest, select: Boolean) {
         val pipeline = state.value.pipelines.getOrNull(index) ?: return
-        val entry = multi.pipelines.firstOrNull { it.pipeline === pipeline }
-        if (entry == null) {
-            pipeline.open(request)
-        } else {
-            multi.mainScope.launch { multi.handleContentRequest(request, entry) }
+        multi.mainScope.launch {
+            opens.withLock {
+                pipeline.started.await()
+                multi.pipelines.firstOrNull { it.pipeline === pipeline }?.let { multi.handleContentRequest(request, it) }
+            }
         }
         if (select) updateActiveIndex(index)
     }
 
     /**
-     * Sets the content of the pipeline at [index]: shown now when [refresh] is set, else kept as the
-     * pipeline's latest request.
+     * Sets the content of the pipeline at [index]: shown now when [refresh] is set and the pipeline
+     * has started, else kept as the pipeline's latest request (before it starts, its first one).
      */
     fun set(index: Int, request: ContentRequest, refresh: Boolean) {
-        if (refresh) openAt(index, request, false) else state.value.pipelines.getOrNull(index)?.open(request)
+        val pipeline = state.value.pipelines.getOrNull(index) ?: return
+        if (refresh && pipeline.started.isCompleted) openAt(index, request, false) else pipeline.open(request)
     }
 
     /**

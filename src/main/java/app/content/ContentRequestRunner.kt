@@ -62,12 +62,20 @@ class ContentRequestRunner(
         if (existing == null) {
             try {
                 val page = load(request)
+                if (page == null) {
+                    // Handed to the app by the page interceptor, which shows it instead.
+                    entry.viewModel = null
+                    return@withContext
+                }
                 content.title = page.title ?: ""
                 content.page.value = page
                 content.webContent.webState.pageSource?.onboarded = true
             } catch (error: Throwable) {
                 entry.viewModel = null
                 throw error
+            } finally {
+                // The pipeline has run a request, loaded or not: opens wait for its first one.
+                (pipeline as? ContentRequestPipeline)?.started?.complete(Unit)
             }
         }
         contentViewModel.content.value = content
@@ -111,7 +119,7 @@ class ContentRequestRunner(
     private fun send(request: ContentRequest, pageFlow: MutableStateFlow<PageData?>, scope: CoroutineScope): ContentResult {
         scope.launch {
             try {
-                pageFlow.value = load(request)
+                load(request)?.let { pageFlow.value = it }
             } catch (error: Throwable) {
                 errorHandler.report(error, request)
             }
@@ -119,9 +127,11 @@ class ContentRequestRunner(
         return ContentResult.Pending(pageFlow.value?.title ?: "", request, ContentSettings())
     }
 
-    private suspend fun load(request: ContentRequest): PageData = withContext(Dispatchers.IO) {
+    /** The request's page; null when the page interceptor handed it to the app (code 603). */
+    private suspend fun load(request: ContentRequest): PageData? = withContext(Dispatchers.IO) {
         val httpRequest = Request.Builder().url(request.requestParams.url).build()
         ClientHolder.client.newCall(httpRequest).execute().use { response ->
+            if (response.code == 603) return@withContext null
             if (!response.isSuccessful) throw IOException("HTTP ${response.code} for ${httpRequest.url}")
             val html = response.body?.string() ?: ""
             val url = response.request.url.toString()

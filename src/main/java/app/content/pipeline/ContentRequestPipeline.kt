@@ -3,6 +3,7 @@ package app.content.pipeline
 import app.content.ContentRequest
 import content.stack.ContentStack
 import content.stack.ViewModelLookup
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -22,6 +23,9 @@ class ContentRequestPipeline(
     override val config = Pipeline.Config(requests)
     override val stack = ContentStack(scope, resolver)
     var shown: ContentRequest? = null
+
+    /** Completed once the pipeline has run its first request. */
+    val started = CompletableDeferred<Unit>()
 
     init {
         scope.launch {

@@ -14,7 +14,9 @@ import app.auth.ClientHolder
 import app.auth.HttpClientProvider
 import app.auth.LaunchUrlSource
 import app.auth.PageRequestInterceptor
+import com.blackboard.mosaic.acuau.BR
 import com.squareup.picasso.Picasso
+import extensions.PropertyChangedCallback
 import links.KgoUrlCreator
 import logging.Logger
 import menu.MenuManager
@@ -34,6 +36,9 @@ open class KurogoApplication : Application() {
         instance = this
         registerActivityLifecycleCallbacks(activityMonitor)
         ActivityOrientationLocker(activityMonitor)
+        activityMonitor.addOnPropertyChangedCallback(PropertyChangedCallback { _, propertyId ->
+            if (propertyId == BR.currentActivity) currentActivity = activityMonitor.currentActivity
+        })
 
         // The launch URL: the manifest's KurogoURL or the site chosen since.
         val metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()

@@ -40,14 +40,22 @@ import content.stack.ContentStack
 import content.stack.ViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import links.KgoUrlCreator
 import login.StoredLogins
+import page.PageTitle
 import screens.ScreenConfig
 import urls.KgoUrl
 
@@ -56,6 +64,7 @@ import urls.KgoUrl
  * one tab, which shows the launch URL, with the toolbar, the navigation menu and the offline
  * message.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScreen {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val monitor = dependencies.getActivityMonitor()
@@ -75,7 +84,10 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
 
     /** The site's navigation menu; this build receives no menu data for it. */
     private val navigationMenu = NavigationMenuViewModel(flowOf<NavigationMenuData?>(null), flowOf(theme), dependencies.openLink)
-    private val toolbar = ToolbarViewModel(emptyFlow(), navigationMenu.menuState.map<MenuAction, MenuAction?> { it }, emptyFlow())
+    /** The title of the page shown, also after a reload. */
+    private val pageTitles: Flow<PageTitle> = flow { emitAll(multiContentViewModel.currentWebContent) }
+        .flatMapLatest { it?.title?.asFlow() ?: emptyFlow() }.map { PageTitle(it) }
+    private val toolbar = ToolbarViewModel(pageTitles, navigationMenu.menuState.map<MenuAction, MenuAction?> { it }, emptyFlow())
 
     /** Asks the content to reload its current page. */
     val refreshRequests = MutableSharedFlow<Unit>()
@@ -115,6 +127,8 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     init {
         // A tab the user picks becomes the active pipeline.
         scope.launch { tabs.selectedIndex.asFlow().collect(ActiveIndexUpdater(queue)) }
+        // The toolbar's back item follows the size of the active stack.
+        scope.launch { pipelineState.collectLatest { it.activePipeline()?.stack?.run { size.collect { _ -> toolbar.updateMenu(this) } } } }
     }
 
     override val activityState = ActivityState(monitor)

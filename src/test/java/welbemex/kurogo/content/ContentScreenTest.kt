@@ -5,12 +5,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.app.AlertDialog
 import android.net.Uri
+import android.widget.EditText
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.auth.HttpAuthenticator
 import app.dependencies.EntryPointDependenciesImpl
+import app.menu.DismissAction
+import app.menu.ToolbarViewModel
+import com.blackboard.mosaic.acuau.R
 import app.dependencies.eventually
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -29,6 +35,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
 import viewmodel.GeneralApiResponse
 import viewtree.findAllViews
 import welbemex.kurogo.activity.SettingsActivity
@@ -41,6 +50,7 @@ import welbemex.kurogo.fragment.SettingsFragment
 class ContentScreenTest {
     companion object {
         private val site = MockWebServer()
+        @Volatile private var counted = 0
 
         @BeforeClass
         @JvmStatic
@@ -48,8 +58,14 @@ class ContentScreenTest {
             site.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
+                    if (name == "staff" && request.getHeader("Authorization") != okhttp3.Credentials.basic("ann", "pw")) {
+                        return MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"Staff\"")
+                    }
+                    if (name == "handoff") return MockResponse().setResponseCode(302).setHeader("Location", "/target")
+                    val title = if (name == "count") "Count ${++counted}" else name
                     return MockResponse().setHeader("X-Kurogo-Page-StateHash", "hash-$name")
-                        .setBody("<html><head><title>$name</title></head><body>page $name</body></html>")
+                        .setBody("<html><head><title>$title</title></head><body>page $name</body></html>")
+                        .setBodyDelay(if (name == "slow") 500L else 0L, TimeUnit.MILLISECONDS)
                 }
             }
             site.start()
@@ -68,6 +84,11 @@ class ContentScreenTest {
     }
 
     private fun deps(activity: KurogoContentActivity) = activity.viewModel as EntryPointDependenciesImpl
+
+    private fun open(activity: KurogoContentActivity, path: String) = activity.handleIntent(Intent().putExtra("url", site.url(path).toString()))
+
+    private fun stackPaths(activity: KurogoContentActivity) =
+        deps(activity).multiContentViewModel.pipelines[0].pipeline.stack.entries.value.map { it.kgoUrl.uri.path }
 
     @Test
     fun a1_launchShowsTheSitePageAndItsTitle() {
@@ -97,13 +118,62 @@ class ContentScreenTest {
     }
 
     @Test
+    fun a2_aUrlGivenAtLaunchShowsAboveTheLaunchPage() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(site.url("/maps").toString()))
+        val activity = Robolectric.buildActivity(KurogoContentActivity::class.java, intent).setup().get()
+        shown("page maps", activity)
+        activity.onBackPressed()
+        shown("page Home", activity)
+    }
+
+    @Test
+    fun c1_pagesOpenedOneAfterAnotherAreShownInOrderAndReplacedBindingsStopObserving() {
+        val activity = launch().get()
+        val home = deps(activity).multiContentViewModel.currentWebContent.value!!
+        open(activity, "/slow")
+        open(activity, "/fast")
+        eventually(10000) { stackPaths(activity) == listOf("/", "/slow", "/fast") }
+        shown("page fast", activity)
+        assertFalse(home.isLoading.hasObservers())
+    }
+
+    @Test
+    fun b2_b3_aHandOffIsNoFailureAndAChallengedPageAsksForTheLogin() {
+        val activity = launch().get()
+        open(activity, "/handoff")
+        shown("page target", activity)
+        assertTrue(ShadowLog.getLogs().none { it.msg.startsWith("Content request failed") })
+
+        open(activity, "/staff")
+        eventually(10000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Staff", shadowOf(dialog).title)
+        dialog.findViewById<EditText>(R.id.auth_user_name)!!.setText("ann")
+        dialog.findViewById<EditText>(R.id.auth_password)!!.setText("pw")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        eventually(10000) { HttpAuthenticator.credentialsByUrl.containsKey(site.url("/staff").toString()) }
+        open(activity, "/staff")
+        shown("page staff", activity)
+    }
+
+    @Test
+    fun c6_theToolbarOffersBackAfterTheFirstLinkAndFollowsTheTitleAfterAReload() {
+        val activity = launch().get()
+        val toolbar = deps(activity).screenViewModel.pageState.value as ToolbarViewModel
+        open(activity, "/count")
+        eventually(10000) { toolbar.title.value == "Count 1" && toolbar.menuState.value is DismissAction }
+        deps(activity).multiContentViewModel.currentWebContent.value!!.loadCurrentPage()
+        eventually(10000) { views(activity).filterIsInstance<Toolbar>().single().title == "Count 2" }
+    }
+
+    @Test
     fun a4_offlineBarFollowsTheConnectivity() {
         val activity = launch().get()
         val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = manager.activeNetwork!!
         val online = manager.activeNetworkInfo
         val connectivity = shadowOf(manager)
-        val message = activity.getString(com.blackboard.mosaic.acuau.R.string.showing_offline_content)
+        val message = activity.getString(R.string.showing_offline_content)
         fun offlineBarShown() = views(activity).any { it is TextView && it.text == message && it.isShown }
 
         connectivity.setActiveNetworkInfo(null)
@@ -144,7 +214,7 @@ class ContentScreenTest {
     @Test
     fun a8_settingsShowTheSettingsFragment() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(com.blackboard.mosaic.acuau.R.id.settings_container)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings_container)
         assertTrue(fragment is SettingsFragment)
     }
 }

@@ -7,7 +7,10 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import app.base.BaseViewModel
@@ -56,13 +59,30 @@ abstract class ViewModelBinding<T : Any>(root: View, private val type: Class<T>)
     protected abstract fun bind(viewModel: T, owner: LifecycleOwner)
 }
 
+/**
+ * The lifecycle of one binding shown in a container: follows [parent]'s until the container shows
+ * something else, when it is destroyed and the binding stops observing.
+ */
+private class ShownOwner(parent: LifecycleOwner) : LifecycleOwner, LifecycleEventObserver {
+    override val lifecycle = LifecycleRegistry(this)
+    private val parentLifecycle = parent.lifecycle.also { it.addObserver(this) }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) = lifecycle.handleLifecycleEvent(event)
+
+    fun destroy() {
+        parentLifecycle.removeObserver(this)
+        if (lifecycle.currentState != Lifecycle.State.INITIALIZED) lifecycle.currentState = Lifecycle.State.DESTROYED
+    }
+}
+
 /** Shows the view model's layout in this container, bound to it; empties it for null. */
 fun ViewGroup.show(viewModel: BaseViewModel?, owner: LifecycleOwner) {
+    (tag as? ShownOwner)?.destroy()
     removeAllViews()
     viewModel ?: return
     DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(context), viewModel.layout, this, true)?.apply {
         setVariable(BR.viewModel, viewModel)
-        lifecycleOwner = owner
+        lifecycleOwner = ShownOwner(owner).also { this@show.tag = it }
     }
 }
 
@@ -77,6 +97,7 @@ class ScreenViewModelBinding(root: View) : ViewModelBinding<ScreenViewModel>(roo
 class ToolbarViewModelBinding(root: View) : ViewModelBinding<ToolbarViewModel>(root, ToolbarViewModel::class.java) {
     override fun bind(viewModel: ToolbarViewModel, owner: LifecycleOwner) {
         val toolbar = root as Toolbar
+        viewModel.titleSource.observe(owner) { it.title?.let(viewModel.title::setValue) }
         viewModel.title.observe(owner) { toolbar.title = it }
         viewModel.menuItems.observe(owner) { toolbar.setMenuItems(it) }
         viewModel.navigationMenuVisibility.observe(owner) { visible ->
