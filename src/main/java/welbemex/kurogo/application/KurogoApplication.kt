@@ -14,6 +14,7 @@ import app.auth.ClientHolder
 import app.auth.HttpClientProvider
 import app.auth.LaunchUrlSource
 import app.auth.PageRequestInterceptor
+import app.navbar.NavbarBackground
 import com.squareup.picasso.Picasso
 import links.KgoUrlCreator
 import logging.Logger
@@ -40,6 +41,8 @@ open class KurogoApplication : Application() {
         val (launchUrl) = LaunchUrlSource(metaData, PreferenceManager.getDefaultSharedPreferences(this)).contentSource
         KgoUrlCreator.init(launchUrl, packageName)
         baseUrl = KgoUrlCreator.getBaseUrl!!()
+        // The navbar background: the manifest's NavbarBackground, an image URL relative to the site.
+        NavbarBackground.backgroundConfig.value = metaData.getString("NavbarBackground")?.let(KgoUrlCreator::create)
 
         MenuManager.baseUrl = baseUrl
         MenuManager.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)

@@ -12,6 +12,7 @@ import app.content.ContentInitializer
 import app.content.ContentQueue
 import app.content.ContentRequest
 import app.content.ContentRequestRunner
+import app.content.ContentState
 import app.content.Multi
 import app.content.MultiContentViewModel
 import app.content.PageStateStore
@@ -30,7 +31,7 @@ import app.download.DownloadResultHandler
 import app.menu.MenuAction
 import app.menu.ToolbarViewModel
 import app.message.TransientMessageHelper
-import app.model.NavigationMenuData
+import app.navbar.NavbarBackground
 import app.resources.ResourceProvider
 import app.snackbar.SnackbarHelper
 import app.state.ContentSettings
@@ -40,11 +41,14 @@ import content.stack.ContentStack
 import content.stack.ViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import links.KgoUrlCreator
 import login.StoredLogins
@@ -73,8 +77,13 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     private val pipelineState = MutableStateFlow(PipelineState(listOf(ContentRequestPipeline(scope, lookup)), 0))
     private val tabs = TabbedContentViewModel(siteTheme)
 
-    /** The site's navigation menu; this build receives no menu data for it. */
-    private val navigationMenu = NavigationMenuViewModel(flowOf<NavigationMenuData?>(null), flowOf(theme), dependencies.openLink)
+    /** The request of the active stack's current entry; null while the stack is empty. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val currentEntry = pipelineState.flatMapLatest { it.activePipeline()?.stack?.entries ?: emptyFlow() }.map { it.lastOrNull() }
+    private val menus = SiteMenus(dependencies, currentEntry.map(::ContentState))
+
+    /** The site's navigation menu, from its menu API. */
+    private val navigationMenu = NavigationMenuViewModel(menus.navigation, flowOf(theme), dependencies.openLink)
     private val toolbar = ToolbarViewModel(emptyFlow(), navigationMenu.menuState.map<MenuAction, MenuAction?> { it }, emptyFlow())
 
     /** Asks the content to reload its current page. */
@@ -115,6 +124,10 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     init {
         // A tab the user picks becomes the active pipeline.
         scope.launch { tabs.selectedIndex.asFlow().collect(ActiveIndexUpdater(queue)) }
+        // The site's menus and the user item; the navbar background shows on the site's home only.
+        menus.start(scope)
+        menus.userItem.start(scope, toolbar)
+        scope.launch { currentEntry.collect { NavbarBackground.showingSiteHome.value = it?.kgoUrl?.isRoot() == true } }
     }
 
     override val activityState = ActivityState(monitor)
