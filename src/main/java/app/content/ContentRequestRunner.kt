@@ -75,7 +75,7 @@ class ContentRequestRunner(
                 throw error
             } finally {
                 // The pipeline has run a request, loaded or not: opens wait for its first one.
-                (pipeline as? ContentRequestPipeline)?.started?.complete(Unit)
+                (pipeline as? ContentRequestPipeline)?.start()
             }
         }
         contentViewModel.content.value = content

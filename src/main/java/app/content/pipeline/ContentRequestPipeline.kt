@@ -27,6 +27,14 @@ class ContentRequestPipeline(
     /** Completed once the pipeline has run its first request. */
     val started = CompletableDeferred<Unit>()
 
+    /**
+     * Marks the first request as run: opens waiting for the pipeline go ahead, and the request is
+     * no longer replayed, so later collectors get only requests given from now on.
+     */
+    fun start() {
+        if (started.complete(Unit)) requests.resetReplayCache()
+    }
+
     init {
         scope.launch {
             stack.stack.collect { state ->

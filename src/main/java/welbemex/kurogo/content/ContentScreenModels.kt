@@ -12,6 +12,7 @@ import app.content.ContentInitializer
 import app.content.ContentQueue
 import app.content.ContentRequest
 import app.content.ContentRequestRunner
+import app.content.ContentState
 import app.content.Multi
 import app.content.MultiContentViewModel
 import app.content.PageStateStore
@@ -30,7 +31,7 @@ import app.download.DownloadResultHandler
 import app.menu.MenuAction
 import app.menu.ToolbarViewModel
 import app.message.TransientMessageHelper
-import app.model.NavigationMenuData
+import app.navbar.NavbarBackground
 import app.resources.ResourceProvider
 import app.snackbar.SnackbarHelper
 import app.state.ContentSettings
@@ -82,8 +83,12 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     private val pipelineState = MutableStateFlow(PipelineState(listOf(ContentRequestPipeline(scope, lookup)), 0))
     private val tabs = TabbedContentViewModel(siteTheme)
 
-    /** The site's navigation menu; this build receives no menu data for it. */
-    private val navigationMenu = NavigationMenuViewModel(flowOf<NavigationMenuData?>(null), flowOf(theme), dependencies.openLink)
+    /** The request of the active stack's current entry; null while the stack is empty. */
+    private val currentEntry = pipelineState.flatMapLatest { it.activePipeline()?.stack?.entries ?: emptyFlow() }.map { it.lastOrNull() }
+    private val menus = SiteMenus(dependencies, currentEntry.map(::ContentState))
+
+    /** The site's navigation menu, from its menu API. */
+    private val navigationMenu = NavigationMenuViewModel(menus.navigation, flowOf(theme), dependencies.openLink)
     /** The title of the page shown, also after a reload. */
     private val pageTitles: Flow<PageTitle> = flow { emitAll(multiContentViewModel.currentWebContent) }
         .flatMapLatest { it?.title?.asFlow() ?: emptyFlow() }.map { PageTitle(it) }
@@ -129,6 +134,10 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
         scope.launch { tabs.selectedIndex.asFlow().collect(ActiveIndexUpdater(queue)) }
         // The toolbar's back item follows the size of the active stack.
         scope.launch { pipelineState.collectLatest { it.activePipeline()?.stack?.run { size.collect { _ -> toolbar.updateMenu(this) } } } }
+        // The site's menus and the user item; the navbar background shows on the site's home only.
+        menus.start(scope)
+        menus.userItem.start(scope, toolbar)
+        scope.launch { currentEntry.collect { NavbarBackground.showingSiteHome.value = it?.kgoUrl?.isRoot() == true } }
     }
 
     override val activityState = ActivityState(monitor)
