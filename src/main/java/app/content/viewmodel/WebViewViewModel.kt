@@ -52,7 +52,7 @@ class WebViewViewModel(
     private val transientMessageHelper: TransientMessageHelper,
     private val requestSender: (ContentRequest) -> ContentResult,
     val downloadRequester: suspend (String) -> Unit,
-    private val downloadAgentFactory: (WebViewViewModel) -> DownloadAgent
+    val downloadAgentFactory: (WebViewViewModel) -> DownloadAgent
 ) : BaseViewModel(R.layout.web_view_view_model) {
 
     private var retryCount = 0
@@ -80,7 +80,7 @@ class WebViewViewModel(
 
     // Only updates whose source URL matches this page's source
     private val pageUpdates = cachedPageUpdates.filter { pageState -> pageState.source.url == pageSource.url }
-    private val contentState = UiEventFlowAdapter(pageUpdates).asLiveData()
+    val contentState = UiEventFlowAdapter(pageUpdates).asLiveData()
     private val contentMessages = UiEventFlowAdapter(pageUpdates.map { pageState -> pageState.request.baseUrl }).asLiveData()
 
     val title = MediatorLiveData<String>().apply {
@@ -92,7 +92,7 @@ class WebViewViewModel(
 
     val urlRequests = MutableSharedFlow<Unit>()
 
-    private val urlState = UiEventFlowAdapter(urlRequests).asLiveData()
+    val urlState = UiEventFlowAdapter(urlRequests).asLiveData()
 
     val reloading = MutableLiveData(true)
 

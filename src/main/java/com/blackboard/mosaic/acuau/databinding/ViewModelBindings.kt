@@ -1,15 +1,19 @@
 package com.blackboard.mosaic.acuau.databinding
 
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
+import app.auth.PageUpdate
 import app.base.BaseViewModel
 import app.content.ConnectivityMessageViewModel
 import app.content.viewmodel.ContentViewModel
@@ -21,10 +25,14 @@ import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebViewViewModel
+import app.dependencies.EntryPointDependenciesImpl
 import app.menu.CloseAction
 import app.menu.ToolbarViewModel
 import com.blackboard.mosaic.acuau.BR
 import com.blackboard.mosaic.acuau.R
+import common.AppHelpers
+import links.KgoUrlCreator
+import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.views.Toolbar
 
 /*
@@ -102,6 +110,26 @@ class ContentViewModelBinding(root: View) : ViewModelBinding<ContentViewModel>(r
 class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(root, WebViewViewModel::class.java) {
     override fun bind(viewModel: WebViewViewModel, owner: LifecycleOwner) {
         val webView = root.findViewById<WebView>(R.id.web_view)!!
+        // A link of the site or the app opens in the app; any other opens outside it.
+        webView.webViewClient = object : WebViewClient() {
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val link = KgoUrlCreator.create(url)!!
+                if (link.isInternal()) (AppHelpers.entryPoints.fromApplication(KurogoApplication.instance) as EntryPointDependenciesImpl).openLink(link)
+                else view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
+            }
+        }
+        webView.setDownloadListener { url, _, _, _, _ -> viewModel.urlClickHandler(url) }
+        // The page's script asks its bridge, the agent its requests carry, for downloads and scroll to top.
+        webView.settings.javaScriptEnabled = true
+        viewModel.downloadAgentFactory(viewModel).let { webView.addJavascriptInterface(it, it.bridgeName) }
+        // These one-shot events go to the web view on screen; the views shown before it still observe.
+        viewModel.urlState.observe(owner) { if (webView.isAttachedToWindow) it.take()?.let { webView.scrollTo(0, 0) } }
+        // A page refreshed in the background replaces the shown one.
+        viewModel.contentState.observe(owner) { update ->
+            if (webView.isAttachedToWindow) (update.take() as? PageUpdate)?.source?.let { webView.loadDataWithBaseURL(it.url, it.content, "text/html", "utf-8", null) }
+        }
         viewModel.pageState.switchMap { it.pageFlow.asLiveData() }.observe(owner) { page ->
             page?.let { webView.loadDataWithBaseURL(it.url, it.html, "text/html", "utf-8", null) }
         }
