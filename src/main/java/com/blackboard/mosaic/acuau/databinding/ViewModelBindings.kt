@@ -135,7 +135,7 @@ class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(r
         webView.webViewClient = object : WebViewClient() {
             @Deprecated("Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val link = KgoUrlCreator.create(url)!!
+                val link = KgoUrlCreator.create(url) ?: return false
                 if (link.isInternal()) (AppHelpers.entryPoints.fromApplication(KurogoApplication.instance) as EntryPointDependenciesImpl).openLink(link)
                 else view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
@@ -145,11 +145,10 @@ class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(r
         // The page's script asks its bridge, the agent its requests carry, for downloads and scroll to top.
         webView.settings.javaScriptEnabled = true
         viewModel.downloadAgentFactory(viewModel).let { webView.addJavascriptInterface(it, it.bridgeName) }
-        // These one-shot events go to the web view on screen; the views shown before it still observe.
-        viewModel.urlState.observe(owner) { if (webView.isAttachedToWindow) it.take()?.let { webView.scrollTo(0, 0) } }
+        viewModel.urlState.observe(owner) { it.take()?.let { webView.scrollTo(0, 0) } }
         // A page refreshed in the background replaces the shown one.
         viewModel.contentState.observe(owner) { update ->
-            if (webView.isAttachedToWindow) (update.take() as? PageUpdate)?.source?.let { webView.loadDataWithBaseURL(it.url, it.content, "text/html", "utf-8", null) }
+            (update.take() as? PageUpdate)?.source?.let { webView.loadDataWithBaseURL(it.url, it.content, "text/html", "utf-8", null) }
         }
         viewModel.pageState.switchMap { it.pageFlow.asLiveData() }.observe(owner) { page ->
             page?.let { webView.loadDataWithBaseURL(it.url, it.html, "text/html", "utf-8", null) }
