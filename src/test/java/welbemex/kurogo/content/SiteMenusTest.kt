@@ -144,6 +144,7 @@ class SiteMenusTest {
         eventually { asked.count { it == NAV } == 2 }
         Thread.sleep(500)
         shown("page events", activity)
-        assertNotNull(activity.toolbar().navigationIcon)
+        activity.views().single { it is ImageButton && it.parent is Toolbar }.performClick()
+        eventually { activity.text("News") != null }
     }
 }
