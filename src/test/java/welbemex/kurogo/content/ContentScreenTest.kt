@@ -8,8 +8,6 @@ import android.net.ConnectivityManager
 import android.app.AlertDialog
 import android.net.Uri
 import android.widget.EditText
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.auth.HttpAuthenticator
@@ -18,10 +16,8 @@ import app.menu.DismissAction
 import app.menu.ToolbarViewModel
 import com.blackboard.mosaic.acuau.R
 import app.dependencies.eventually
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.TimeUnit
 import viewmodel.GeneralApiResponse
-import viewtree.findAllViews
 import welbemex.kurogo.activity.SettingsActivity
 import welbemex.kurogo.cookies.AppExitCookieCleanupService
 import welbemex.kurogo.fragment.SettingsFragment
@@ -49,39 +44,28 @@ import welbemex.kurogo.fragment.SettingsFragment
 @Config(application = SiteApplication::class)
 class ContentScreenTest {
     companion object {
-        private val site = MockWebServer()
+        private lateinit var site: MockWebServer
         @Volatile private var counted = 0
 
         @BeforeClass
         @JvmStatic
         fun startSite() {
-            site.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
-                    if (name == "staff" && request.getHeader("Authorization") != okhttp3.Credentials.basic("ann", "pw")) {
-                        return MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"Staff\"")
-                    }
-                    if (name == "handoff") return MockResponse().setResponseCode(302).setHeader("Location", "/target")
-                    val title = if (name == "count") "Count ${++counted}" else name
-                    return MockResponse().setHeader("X-Kurogo-Page-StateHash", "hash-$name")
-                        .setBody("<html><head><title>$title</title></head><body>page $name</body></html>")
-                        .setBodyDelay(if (name == "slow") 500L else 0L, TimeUnit.MILLISECONDS)
+            site = serveSite { request ->
+                val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
+                if (name == "staff" && request.getHeader("Authorization") != okhttp3.Credentials.basic("ann", "pw")) {
+                    return@serveSite MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"Staff\"")
                 }
+                if (name == "handoff") return@serveSite MockResponse().setResponseCode(302).setHeader("Location", "/target")
+                val title = if (name == "count") "Count ${++counted}" else name
+                MockResponse().setHeader("X-Kurogo-Page-StateHash", "hash-$name")
+                    .setBody("<html><head><title>$title</title></head><body>page $name</body></html>")
+                    .setBodyDelay(if (name == "slow") 500L else 0L, TimeUnit.MILLISECONDS)
             }
-            site.start()
-            SiteApplication.siteUrl = site.url("/").toString()
         }
     }
 
     private fun launch(): ActivityController<KurogoContentActivity> =
         Robolectric.buildActivity(KurogoContentActivity::class.java).setup().also { shown("page Home", it.get()) }
-
-
-    private fun views(activity: Activity) = (activity.window.decorView as ViewGroup).findAllViews { true }
-
-    private fun shown(text: String, activity: Activity) = eventually(10000) {
-        views(activity).any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
-    }
 
     private fun deps(activity: KurogoContentActivity) = activity.viewModel as EntryPointDependenciesImpl
 

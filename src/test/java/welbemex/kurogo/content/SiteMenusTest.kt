@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
 import app.dependencies.eventually
@@ -14,10 +12,8 @@ import java.awt.image.BufferedImage
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import viewtree.findAllViews
 import welbemex.kurogo.views.Toolbar
 
 /** The site's menus (its menu API) and the navbar background, from the app's start. */
@@ -39,7 +34,7 @@ import welbemex.kurogo.views.Toolbar
 class SiteMenusTest {
     companion object {
         private const val NAV = "/rest/menu/navigation"
-        private val site = MockWebServer()
+        private lateinit var site: MockWebServer
         private val asked = CopyOnWriteArrayList<String>()
         private var pageHash: String? = null
         private var error = false
@@ -50,21 +45,17 @@ class SiteMenusTest {
             val png = Buffer().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it.outputStream()) }
             val user = """{"userId":"u1","name":"jane","displayName":"Jane","avatar":{"url":"a.png","dark":true},"links":[{"title":"Profile","link":"profile"}]}"""
             val navigation = """{"searchInput":{"hint":"Find"},"sections":[{"title":"Main","links":[{"title":"News","link":"news"}]}],"footer":{"text":"Help"}}"""
-            site.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val path = request.requestUrl!!.encodedPath.also { asked += it }
-                    return when (path) {
-                        NAV -> MockResponse().setBody(if (error) """{"error":{"code":1,"title":"T","message":"M"}}"""
-                            else """{"response":{"navigation":$navigation},"navigationMenuAPIHash":"n1"}""")
-                        "/rest/menu/user" -> MockResponse().setBody("""{"response":{"user":$user}}""")
-                        "/images/navbar.png" -> MockResponse().setBody(png)
-                        else -> MockResponse().apply { pageHash?.let { setHeader("X-Kurogo-Page-NavigationMenuAPIHash", it) } }
-                            .setBody("<html><body>page ${path.trim('/').ifEmpty { "Home" }}</body></html>")
-                    }
+            site = serveSite { request ->
+                val path = request.requestUrl!!.encodedPath.also { asked += it }
+                when (path) {
+                    NAV -> MockResponse().setBody(if (error) """{"error":{"code":1,"title":"T","message":"M"}}"""
+                        else """{"response":{"navigation":$navigation},"navigationMenuAPIHash":"n1"}""")
+                    "/rest/menu/user" -> MockResponse().setBody("""{"response":{"user":$user}}""")
+                    "/images/navbar.png" -> MockResponse().setBody(png)
+                    else -> MockResponse().apply { pageHash?.let { setHeader("X-Kurogo-Page-NavigationMenuAPIHash", it) } }
+                        .setBody("<html><body>page ${path.trim('/').ifEmpty { "Home" }}</body></html>")
                 }
             }
-            site.start()
-            SiteApplication.siteUrl = site.url("/").toString()
         }
     }
 
@@ -77,17 +68,11 @@ class SiteMenusTest {
 
     private fun launch() = Robolectric.buildActivity(KurogoContentActivity::class.java).setup().get().also { shown("page Home", it) }
 
-    private fun KurogoContentActivity.views() = (window.decorView as ViewGroup).findAllViews { true }
+    private fun KurogoContentActivity.toolbar() = views(this).filterIsInstance<Toolbar>().single()
 
-    private fun KurogoContentActivity.toolbar() = views().filterIsInstance<Toolbar>().single()
-
-    private fun KurogoContentActivity.text(text: String) = views().filterIsInstance<TextView>().find { it.isShown && text in listOf("${it.text}", "${it.hint}") }
+    private fun KurogoContentActivity.text(text: String) = views(this).filterIsInstance<TextView>().find { it.isShown && text in listOf("${it.text}", "${it.hint}") }
 
     private fun KurogoContentActivity.open(path: String) = handleIntent(Intent().putExtra("url", site.url(path).toString()))
-
-    private fun shown(text: String, activity: KurogoContentActivity) = eventually(10000) {
-        activity.views().any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
-    }
 
     @Test
     fun menusAreAskedAtStartAndAgainWhenAPageReportsANewHash() {
@@ -103,7 +88,7 @@ class SiteMenusTest {
     fun theNavigationMenuListsTheSiteMenuAndALinkOpensItsPage() {
         val activity = launch()
         eventually { activity.toolbar().navigationIcon != null }
-        activity.views().single { it is ImageButton && it.parent is Toolbar }.performClick()
+        views(activity).single { it is ImageButton && it.parent is Toolbar }.performClick()
         eventually { listOf("Find", "Main", "News", "Help").all { activity.text(it) != null } }
         (activity.text("News")!!.parent as View).performClick()
         shown("page news", activity)
@@ -144,7 +129,7 @@ class SiteMenusTest {
         eventually { asked.count { it == NAV } == 2 }
         Thread.sleep(500)
         shown("page events", activity)
-        activity.views().single { it is ImageButton && it.parent is Toolbar }.performClick()
+        views(activity).single { it is ImageButton && it.parent is Toolbar }.performClick()
         eventually { activity.text("News") != null }
     }
 }

@@ -2,7 +2,6 @@ package welbemex.kurogo.content
 
 import android.app.Activity
 import android.content.Intent
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
@@ -10,10 +9,8 @@ import app.auth.ClientHolder
 import app.dependencies.eventually
 import app.download.DownloadAgent
 import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,31 +21,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import viewtree.findAllViews
 
 /** The web view of a page, from the app's start against a site served on this machine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SiteApplication::class)
 class WebContentTest {
     companion object {
-        private val site = MockWebServer()
+        private lateinit var site: MockWebServer
 
         @BeforeClass
         @JvmStatic
         fun startSite() {
-            site.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
-                    if (name == "file.pdf") return MockResponse().setHeader("Content-Type", "application/pdf").setBody("%PDF")
-                    // Pages are cached; a background refresh (If-None-Match) gets version 2, a little later.
-                    val version = if (request.getHeader("If-None-Match") == null) 1 else 2
-                    return MockResponse().setHeader("Cache-Control", "max-age=600").setHeader("ETag", "\"v$version\"")
-                        .setBody("<html><head><title>$name</title></head><body>page $name v$version</body></html>")
-                        .setBodyDelay(100L * version, TimeUnit.MILLISECONDS)
-                }
+            site = serveSite { request ->
+                val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
+                if (name == "file.pdf") return@serveSite MockResponse().setHeader("Content-Type", "application/pdf").setBody("%PDF")
+                // Pages are cached; a background refresh (If-None-Match) gets version 2, a little later.
+                val version = if (request.getHeader("If-None-Match") == null) 1 else 2
+                MockResponse().setHeader("Cache-Control", "max-age=600").setHeader("ETag", "\"v$version\"")
+                    .setBody("<html><head><title>$name</title></head><body>page $name v$version</body></html>")
+                    .setBodyDelay(100L * version, TimeUnit.MILLISECONDS)
             }
-            site.start()
-            SiteApplication.siteUrl = site.url("/").toString()
         }
     }
 
@@ -59,13 +51,7 @@ class WebContentTest {
         return Robolectric.buildActivity(KurogoContentActivity::class.java).setup().get().also { shown("page Home v1", it) }
     }
 
-    private fun views(activity: Activity) = (activity.window.decorView as ViewGroup).findAllViews { true }
-
     private fun web(activity: Activity) = views(activity).filterIsInstance<WebView>().single()
-
-    private fun shown(text: String, activity: Activity) = eventually(10000) {
-        views(activity).any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
-    }
 
     @Test
     @Suppress("DEPRECATION")
