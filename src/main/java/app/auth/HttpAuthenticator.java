@@ -17,8 +17,11 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import activity.OfflineState;
+import app.dependencies.EntryPointDependenciesImpl;
 import base.ConnectionState;
+import common.AppHelpers;
 import dialog.AuthDialogTask;
+import links.KgoUrlCreator;
 import logging.Logger;
 
 import okhttp3.Authenticator;
@@ -32,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
+import urls.KurogoUrl;
 import welbemex.kurogo.application.KurogoApplication;
 
 /**
@@ -244,7 +248,11 @@ public final class HttpAuthenticator implements Authenticator {
                         // challenges from this host or realm.
                         if (response.isSuccessful()) {
                             Logger.info("authentication success");
-                            String str = KurogoApplication.baseUrl;
+                            // The page that asked for the sign-in shows in the app.
+                            KurogoUrl page = KgoUrlCreator.create(response.request().url().toString());
+                            if (page != null) {
+                                ((EntryPointDependenciesImpl) AppHelpers.entryPoints.fromApplication(KurogoApplication.instance)).showContent(page);
+                            }
                         } else {
                             Logger.error("http auth dialog response failed " + response.code() + ": " + response.message());
                             OfflineState.showToastErrorFromCallback(R.string.auth_failed);

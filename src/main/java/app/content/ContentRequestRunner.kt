@@ -28,6 +28,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -97,12 +100,15 @@ class ContentRequestRunner(
      */
     private fun createContent(entry: ViewModelEntry): WebContentViewModel {
         val pageFlow = MutableStateFlow<PageData?>(null)
+        val url = entry.request.requestParams.url
         val webViewModel = WebViewViewModel(
             entry.scope,
-            PageSource(entry.request.requestParams.url),
+            PageSource(url),
             siteTheme,
-            cachedPageUpdates,
-            updatedContentMessageRequests,
+            // Kept from now on, so a page refreshed before its view observes it still gets it.
+            cachedPageUpdates.filter { it.source.url == url }.shareIn(entry.scope, SharingStarted.Eagerly, 1),
+            // Only the messages about this page.
+            updatedContentMessageRequests.filter { it == UpdatedContentMessageRequest(url) },
             resourceProvider,
             transientMessageHelper,
             { request -> send(request, pageFlow, entry.scope) },

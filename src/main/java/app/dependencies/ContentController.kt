@@ -4,15 +4,15 @@ import app.content.ContentRequest
 import content.stack.ContentStack
 
 /**
- * One content area: active while it has a stack; showing a request pushes it onto that stack and
+ * One content area: active while it has a stack; showing a request opens it there ([open]), and
  * reset pops every entry.
  */
-class ContentController(private val stack: () -> ContentStack?) {
+class ContentController(private val stack: () -> ContentStack?, private val open: (ContentRequest) -> Unit = {}) {
 
     fun isActive(): Boolean = stack() != null
 
     fun show(request: ContentRequest) {
-        stack()?.reduce(ContentStack.StackAction.PushOrReplace(request))
+        if (isActive()) open(request)
     }
 
     fun reset() {

@@ -25,10 +25,14 @@ interface ContentScreen {
     /** The stack of the pipeline in front; null while the screen shows none. */
     fun activeStack(): ContentStack?
 
-    /** The stack of the pipeline at this tab index; null when there is none. */
-    fun stackAt(index: Int): ContentStack?
+    /**
+     * Shows the request in the pipeline in front, or at this tab index (selecting that tab when
+     * [select] is set): requests are loaded one at a time, in the order given, and only a loaded
+     * page goes on the stack.
+     */
+    fun open(request: ContentRequest)
 
-    fun selectTab(index: Int)
+    fun openAt(index: Int, request: ContentRequest, select: Boolean)
 
     /** Opens an app link (an intent's URL) in the tab it belongs to. */
     fun openAppLink(url: KgoUrl, request: ContentRequest)

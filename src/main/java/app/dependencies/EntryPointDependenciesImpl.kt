@@ -65,10 +65,10 @@ class EntryPointDependenciesImpl(
 
     private val screen by lazy { contentScreen(this) }
     private val navigationState = NavigationState { screen }
-    private val appContentController = ContentController { screen.activeStack() }
+    private val appContentController = ContentController({ screen.activeStack() }, { screen.open(it) })
 
     /** This program shows no guest content, so the guest controller has no stack. */
-    private val guestContentController = ContentController { null }
+    private val guestContentController = ContentController({ null })
     private val contentViewModel = PageViewModel()
     private val deviceLocation by lazy { LocationService(context) }
     private val appNavigationMenu by lazy { NavigationMenu(coroutineScope, navigationState) }

@@ -1,7 +1,6 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import content.stack.ContentStack
 import urls.KgoUrl
 
 /**
@@ -9,18 +8,11 @@ import urls.KgoUrl
  */
 class NavigationState(private val screen: () -> ContentScreen) {
 
-    fun open(request: ContentRequest) {
-        screen().activeStack()?.reduce(ContentStack.StackAction.PushOrReplace(request))
-    }
+    fun open(request: ContentRequest) = screen().open(request)
 
     /** Opens the request of an app link in the tab the link belongs to. */
     fun openAppLink(url: KgoUrl, request: ContentRequest) = screen().openAppLink(url, request)
 
     /** Opens the request in the tab at [index], selecting that tab first when [select] is set. */
-    fun openAt(index: Int, request: ContentRequest, select: Boolean) {
-        if (select) {
-            screen().selectTab(index)
-        }
-        screen().stackAt(index)?.reduce(ContentStack.StackAction.PushOrReplace(request))
-    }
+    fun openAt(index: Int, request: ContentRequest, select: Boolean) = screen().openAt(index, request, select)
 }

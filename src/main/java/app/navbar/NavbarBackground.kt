@@ -26,6 +26,8 @@ object NavbarBackground {
 		}
 	}
 
+	private var loadingTarget: Target? = null
+
 	val currentSite = MutableLiveData<SiteInfo>()
 
 	val showingSiteHome = MutableLiveData(false)
@@ -37,7 +39,8 @@ object NavbarBackground {
 		liveData {
 			conf?.let { bgConf ->
 				val deferred = CompletableDeferred<Bitmap>()
-				Picasso.get().load(bgConf.uri).into(BitmapTarget(deferred))
+				// Picasso holds its target weakly: this one is kept until the next config.
+				Picasso.get().load(bgConf.uri).into(BitmapTarget(deferred).also { loadingTarget = it })
 				// Suspends until Picasso hands over the loaded bitmap.
 				emit(deferred.await())
 			}

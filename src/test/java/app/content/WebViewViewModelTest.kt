@@ -46,7 +46,7 @@ class WebViewViewModelTest {
         scope, PageSource("${app}page"), emptyFlow(), pageUpdates, messages,
         ResourceProvider(activity), TransientMessageHelper { activity.findViewById(android.R.id.content) },
         { sent += it; ContentResult.Pending("", it, ContentSettings()) }, { downloads += it }, { DownloadAgent(it, scope) },
-    ).apply { title.observeForever { } }
+    ).apply { contentState.observeForever { } }
 
     @After
     fun tearDown() = scope.cancel()
@@ -77,12 +77,12 @@ class WebViewViewModelTest {
     }
 
     @Test
-    fun pageUpdatesForItsSourceOnlyChangeTheTitle() {
+    fun onlyPageUpdatesForItsSourceReachIt() {
         idle()
         emit { pageUpdates.emit(PageUpdate(PageKey("Other source"), PageContent("${app}other", "", "text/html", "utf-8"))) }
-        assertEquals("", web.title.value ?: "")
+        assertEquals(null, web.contentState.value)
         emit { pageUpdates.emit(PageUpdate(PageKey("Updated"), PageContent("${app}page", "", "text/html", "utf-8"))) }
-        assertEquals("Updated", web.title.value)
+        assertEquals("${app}page", (web.contentState.value!!.take() as PageUpdate).source.url)
     }
 
     @Test

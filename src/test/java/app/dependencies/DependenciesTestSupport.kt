@@ -29,8 +29,11 @@ class TestScreen : ContentScreen {
     override val multiContentViewModel: MultiContentViewModel get() = throw UnsupportedOperationException()
     override val screenViewModel: ScreenViewModel get() = throw UnsupportedOperationException()
     override fun activeStack() = stacks[0]
-    override fun stackAt(index: Int) = stacks.getOrNull(index)
-    override fun selectTab(index: Int) { selected = index }
+    override fun open(request: ContentRequest) = openAt(0, request, false)
+    override fun openAt(index: Int, request: ContentRequest, select: Boolean) {
+        if (select) selected = index
+        stacks[index].reduce(ContentStack.StackAction.PushOrReplace(request))
+    }
     override fun openAppLink(url: KgoUrl, request: ContentRequest) = stacks[0].reduce(ContentStack.StackAction.PushOrReplace(request))
 }
 

@@ -9,10 +9,10 @@ import urls.KgoUrl
 
 internal class NavigationMenuFooterViewModel(
     params: FooterParams,
-    private val onItemSelected: (url: KgoUrl) -> Unit
+    val onItemSelected: (url: KgoUrl) -> Unit
 ) : BaseViewModel(R.layout.navigation_menu_footer_view_model) {
 
-    private val footer: NavigationFooter = params.footer
+    val footer: NavigationFooter = params.footer
     private val footerStyle: FooterStyle = params.style
 
     /**

@@ -83,7 +83,7 @@ class WebViewViewModel(
     val contentState = UiEventFlowAdapter(pageUpdates).asLiveData()
     private val contentMessages = UiEventFlowAdapter(pageUpdates.map { pageState -> pageState.request.baseUrl }).asLiveData()
 
-    val title = MediatorLiveData<String>().apply {
+    private val title = MediatorLiveData<String>().apply {
         addSource(currentPage) { pageData -> value = pageData?.title ?: "" }
         // A content message's base URL replaces the title, and a null take() leaves the title
         // unchanged.

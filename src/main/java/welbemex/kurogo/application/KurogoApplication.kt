@@ -46,8 +46,6 @@ open class KurogoApplication : Application() {
         val (launchUrl) = LaunchUrlSource(metaData, PreferenceManager.getDefaultSharedPreferences(this)).contentSource
         KgoUrlCreator.init(launchUrl, packageName)
         baseUrl = KgoUrlCreator.getBaseUrl!!()
-        // The navbar background: the manifest's NavbarBackground, an image URL relative to the site.
-        NavbarBackground.backgroundConfig.value = metaData.getString("NavbarBackground")?.let(KgoUrlCreator::create)
 
         MenuManager.baseUrl = baseUrl
         MenuManager.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -60,6 +58,8 @@ open class KurogoApplication : Application() {
         } catch (e: IllegalStateException) {
             Logger.warn("Picasso singleton already set")
         }
+        // The navbar background: the manifest's NavbarBackground, an image URL relative to the site.
+        NavbarBackground.backgroundConfig.value = metaData.getString("NavbarBackground")?.let(KgoUrlCreator::create)
     }
 
     companion object {

@@ -49,11 +49,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import links.KgoUrlCreator
 import login.StoredLogins
 import page.PageTitle
@@ -89,9 +91,10 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
 
     /** The site's navigation menu, from its menu API. */
     private val navigationMenu = NavigationMenuViewModel(menus.navigation, flowOf(theme), dependencies.openLink)
-    /** The title of the page shown, also after a reload. */
+    /** The title of the page shown as loaded, also after a reload. */
     private val pageTitles: Flow<PageTitle> = flow { emitAll(multiContentViewModel.currentWebContent) }
-        .flatMapLatest { it?.title?.asFlow() ?: emptyFlow() }.map { PageTitle(it) }
+        .flatMapLatest { it?.pageState?.asFlow()?.flatMapLatest { state -> state.pageFlow } ?: emptyFlow() }
+        .filterNotNull().map { PageTitle(it.title ?: "") }
     private val toolbar = ToolbarViewModel(pageTitles, navigationMenu.menuState.map<MenuAction, MenuAction?> { it }, emptyFlow())
 
     /** Asks the content to reload its current page. */
@@ -126,8 +129,8 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
         }
     }
 
-    /** Opens app links (the URLs of intents) in the tab they belong to. */
-    private val appLinkHandler = AppLinkHandler(scope, multi, queue)
+    /** Opens app links (the URLs of intents) in the tab they belong to, in turn with the links opened after them. */
+    private val appLinkHandler = AppLinkHandler(scope + Dispatchers.Main.immediate, multi, queue)
 
     init {
         // A tab the user picks becomes the active pipeline.
@@ -152,9 +155,9 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
 
     override fun activeStack(): ContentStack? = queue.activeStack()
 
-    override fun stackAt(index: Int): ContentStack? = queue.stackAt(index)
+    override fun open(request: ContentRequest) = queue.open(request)
 
-    override fun selectTab(index: Int) = queue.updateActiveIndex(index)
+    override fun openAt(index: Int, request: ContentRequest, select: Boolean) = queue.openAt(index, request, select)
 
     override fun openAppLink(url: KgoUrl, request: ContentRequest) {
         appLinkHandler.handle(url, request)

@@ -46,6 +46,7 @@ class ContentScreenTest {
     companion object {
         private lateinit var site: MockWebServer
         @Volatile private var counted = 0
+        @Volatile private var gone = 0
 
         @BeforeClass
         @JvmStatic
@@ -56,6 +57,8 @@ class ContentScreenTest {
                     return@serveSite MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"Staff\"")
                 }
                 if (name == "handoff") return@serveSite MockResponse().setResponseCode(302).setHeader("Location", "/target")
+                if (name == "grades") return@serveSite MockResponse().setResponseCode(302).setHeader("Location", "/login")
+                if (name == "gone") return@serveSite MockResponse().setResponseCode(404).also { gone++ }
                 val title = if (name == "count") "Count ${++counted}" else name
                 MockResponse().setHeader("X-Kurogo-Page-StateHash", "hash-$name")
                     .setBody("<html><head><title>$title</title></head><body>page $name</body></html>")
@@ -111,14 +114,28 @@ class ContentScreenTest {
     }
 
     @Test
-    fun c1_pagesOpenedOneAfterAnotherAreShownInOrderAndReplacedBindingsStopObserving() {
+    fun c1_intentsAndLinksAreShownInTheOrderMadeAndReplacedBindingsStopObserving() {
         val activity = launch().get()
         val home = deps(activity).multiContentViewModel.currentWebContent.value!!
         open(activity, "/slow")
-        open(activity, "/fast")
+        tap(activity, site.url("/fast").toString())
         eventually(10000) { stackPaths(activity) == listOf("/", "/slow", "/fast") }
         shown("page fast", activity)
         assertFalse(home.isLoading.hasObservers())
+    }
+
+    @Test
+    fun c1_aLinkThatFailsOrIsHandedToTheLoginStaysOffTheStack() {
+        val activity = launch().get()
+        tap(activity, site.url("/gone").toString())
+        tap(activity, site.url("/gone").toString())
+        eventually(10000) { gone == 2 }
+        assertEquals(listOf("/"), stackPaths(activity))
+        tap(activity, site.url("/grades").toString())
+        shown("page login", activity)
+        assertEquals(listOf("/", "/login"), stackPaths(activity))
+        activity.onBackPressed()
+        shown("page Home", activity)
     }
 
     @Test
@@ -135,9 +152,8 @@ class ContentScreenTest {
         dialog.findViewById<EditText>(R.id.auth_user_name)!!.setText("ann")
         dialog.findViewById<EditText>(R.id.auth_password)!!.setText("pw")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        eventually(10000) { HttpAuthenticator.credentialsByUrl.containsKey(site.url("/staff").toString()) }
-        open(activity, "/staff")
         shown("page staff", activity)
+        assertTrue(HttpAuthenticator.credentialsByUrl.containsKey(site.url("/staff").toString()))
     }
 
     @Test

@@ -2,6 +2,7 @@ package welbemex.kurogo.content
 
 import android.content.pm.PackageManager
 import androidx.preference.PreferenceManager
+import com.squareup.picasso.Picasso
 import welbemex.kurogo.application.KurogoApplication
 
 /**
@@ -14,6 +15,8 @@ class SiteApplication : KurogoApplication() {
         val bundled = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getString("KurogoURL")
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("launch_url", bundled).putString("KurogoURL", siteUrl).commit()
+        // Each start is a new process: the app sets its own Picasso (an earlier test's has stopped).
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 

@@ -2,14 +2,17 @@ package welbemex.kurogo.content
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import app.dependencies.eventually
+import app.navbar.NavbarBackground
 import java.awt.image.BufferedImage
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 import okhttp3.mockwebserver.MockResponse
@@ -17,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,14 +48,14 @@ class SiteMenusTest {
         fun startSite() {
             val png = Buffer().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it.outputStream()) }
             val user = """{"userId":"u1","name":"jane","displayName":"Jane","avatar":{"url":"a.png","dark":true},"links":[{"title":"Profile","link":"profile"}]}"""
-            val navigation = """{"searchInput":{"hint":"Find"},"sections":[{"title":"Main","links":[{"title":"News","link":"news"}]}],"footer":{"text":"Help"}}"""
+            val navigation = """{"searchInput":{"hint":"Find"},"sections":[{"title":"Main","links":[{"title":"News","link":"news"}]}],"footer":{"text":"Help","link":"help"}}"""
             site = serveSite { request ->
                 val path = request.requestUrl!!.encodedPath.also { asked += it }
                 when (path) {
                     NAV -> MockResponse().setBody(if (error) """{"error":{"code":1,"title":"T","message":"M"}}"""
                         else """{"response":{"navigation":$navigation},"navigationMenuAPIHash":"n1"}""")
                     "/rest/menu/user" -> MockResponse().setBody("""{"response":{"user":$user}}""")
-                    "/images/navbar.png" -> MockResponse().setBody(png)
+                    "/images/navbar.png" -> MockResponse().setBody(png).setBodyDelay(300, TimeUnit.MILLISECONDS)
                     else -> MockResponse().apply { pageHash?.let { setHeader("X-Kurogo-Page-NavigationMenuAPIHash", it) } }
                         .setBody("<html><body>page ${path.trim('/').ifEmpty { "Home" }}</body></html>")
                 }
@@ -93,6 +97,13 @@ class SiteMenusTest {
         (activity.text("News")!!.parent as View).performClick()
         shown("page news", activity)
         assertEquals(null, activity.text("News"))
+        // The footer's link shows in the theme's link colour and opens like a menu link.
+        views(activity).single { it is ImageButton && it.parent is Toolbar }.performClick()
+        eventually { activity.text("Help") != null }
+        assertEquals(Color.rgb(0xF2, 0x9D, 0x0C), activity.text("Help")!!.currentTextColor)
+        activity.text("Help")!!.performClick()
+        shown("page help", activity)
+        assertEquals(null, activity.text("Help"))
     }
 
     @Test
@@ -111,9 +122,13 @@ class SiteMenusTest {
 
     @Test
     fun theNavbarBackgroundShowsOnTheSiteHomeOnly() {
+        // The image is loaded anew (an earlier start's stays in NavbarBackground), and a garbage
+        // collection while it loads does not lose it.
+        val earlier = NavbarBackground.backgroundImage.value
         val activity = launch()
         val toolbar = activity.toolbar()
-        eventually { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); toolbar.background is BitmapDrawable }
+        eventually { System.gc(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); NavbarBackground.backgroundImage.value.let { it != null && it !== earlier } }
+        assertTrue(toolbar.background is BitmapDrawable)
         activity.open("/news")
         shown("page news", activity)
         eventually { toolbar.background !is BitmapDrawable }

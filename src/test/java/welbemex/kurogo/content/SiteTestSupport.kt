@@ -26,3 +26,8 @@ fun views(activity: Activity) = (activity.window.decorView as ViewGroup).findAll
 fun shown(text: String, activity: Activity) = eventually(10000) {
     views(activity).any { it is WebView && shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
 }
+
+/** Taps a link to [url] in the page shown: the web view's own client takes it. */
+@Suppress("DEPRECATION")
+fun tap(activity: Activity, url: String) =
+    views(activity).filterIsInstance<WebView>().single().let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, url) }

@@ -3,6 +3,8 @@ package welbemex.kurogo.content
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
+import android.widget.TextView
+import com.blackboard.mosaic.acuau.R
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import app.auth.ClientHolder
@@ -35,11 +37,13 @@ class WebContentTest {
             site = serveSite { request ->
                 val name = request.requestUrl!!.encodedPath.trim('/').ifEmpty { "Home" }
                 if (name == "file.pdf") return@serveSite MockResponse().setHeader("Content-Type", "application/pdf").setBody("%PDF")
-                // Pages are cached; a background refresh (If-None-Match) gets version 2, a little later.
+                // Pages are cached; a background refresh (If-None-Match) gets version 2, a little
+                // later (/quick at once). /scores is an auto-refresh page.
                 val version = if (request.getHeader("If-None-Match") == null) 1 else 2
                 MockResponse().setHeader("Cache-Control", "max-age=600").setHeader("ETag", "\"v$version\"")
+                    .apply { if (name == "scores") setHeader("X-Kurogo-Page-AutoRefresh", "1").setHeader("X-Kurogo-Page-AutoRefreshStale", "0") }
                     .setBody("<html><head><title>$name</title></head><body>page $name v$version</body></html>")
-                    .setBodyDelay(100L * version, TimeUnit.MILLISECONDS)
+                    .setBodyDelay(if (name == "quick") 0 else 100L * version, TimeUnit.MILLISECONDS)
             }
         }
     }
@@ -69,6 +73,10 @@ class WebContentTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.org/a", intent.dataString)
+        // A link that no app takes leaves the page shown.
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:123"))
+        shown("page Home", activity)
     }
 
     @Test
@@ -92,10 +100,36 @@ class WebContentTest {
         eventually { webView.scrollY == 0 }
     }
 
+    private fun title(activity: Activity) = views(activity).filterIsInstance<Toolbar>().single().title
+
     @Test
-    fun aRefreshedPageReplacesTheShownOne() {
+    fun aRefreshedPageReplacesTheShownOneAndKeepsItsTitle() {
         val activity = launch()
         activity.viewModel.multiContentViewModel.currentWebContent.value!!.loadCurrentPage()
         shown("page Home v2", activity)
+        tap(activity, site.url("/quick").toString())
+        shown("page quick v1", activity)
+        activity.onBackPressed()
+        shown("page Home", activity)
+        tap(activity, site.url("/quick").toString())
+        shown("page quick v2", activity)
+        assertEquals("quick", title(activity))
+    }
+
+    @Test
+    fun onlyTheUpdatedPageOffersReloadWhichReloadsIt() {
+        val activity = launch()
+        tap(activity, site.url("/scores").toString())
+        shown("page scores v1", activity)
+        val scores = activity.viewModel.multiContentViewModel.currentWebContent.value!!
+        tap(activity, site.url("/news").toString())
+        shown("page news v1", activity)
+        // /scores, beneath the page shown, is refreshed: its message's Reload reloads it.
+        scores.loadCurrentPage()
+        val reload = activity.getString(R.string.reload)
+        eventually(10000) { views(activity).any { it is TextView && it.text == reload } }
+        views(activity).single { it is TextView && it.text == reload }.performClick()
+        activity.onBackPressed()
+        shown("page scores v2", activity)
     }
 }

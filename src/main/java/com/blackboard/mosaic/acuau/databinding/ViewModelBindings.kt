@@ -1,5 +1,6 @@
 package com.blackboard.mosaic.acuau.databinding
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -35,6 +36,7 @@ import com.blackboard.mosaic.acuau.BR
 import com.blackboard.mosaic.acuau.R
 import common.AppHelpers
 import links.KgoUrlCreator
+import logging.Logger
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.views.Toolbar
 
@@ -137,7 +139,12 @@ class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(r
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val link = KgoUrlCreator.create(url) ?: return false
                 if (link.isInternal()) (AppHelpers.entryPoints.fromApplication(KurogoApplication.instance) as EntryPointDependenciesImpl).openLink(link)
-                else view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                else try {
+                    view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    // No app takes the link: the shown page stays.
+                    Logger.warn("no app opens $url")
+                }
                 return true
             }
         }
@@ -195,7 +202,11 @@ internal class NavigationMenuSectionHeadingViewModelBinding(root: View) :
 internal class NavigationMenuFooterViewModelBinding(root: View) :
     ViewModelBinding<NavigationMenuFooterViewModel>(root, NavigationMenuFooterViewModel::class.java) {
     override fun bind(viewModel: NavigationMenuFooterViewModel, owner: LifecycleOwner) {
-        (root as TextView).text = viewModel.footerText
+        val footer = root as TextView
+        footer.text = viewModel.footerText
+        footer.setTextColor(viewModel.textColor)
+        // A footer with a link opens it as a menu link does.
+        if (viewModel.hasLink) footer.setOnClickListener { viewModel.footer.link?.let(KgoUrlCreator::create)?.let(viewModel.onItemSelected) }
     }
 }
 
