@@ -56,11 +56,6 @@ class ContentQueue(
      */
     fun goBack(): Boolean = activeStack()?.goBack() ?: false
 
-    /**
-     * The stack of the active pipeline, and of the pipeline at [index]: a request pushed onto one
-     * is shown in its pipeline.
-     */
-    fun activeStack(): ContentStack? = stackAt(state.value.index)
-
-    fun stackAt(index: Int): ContentStack? = state.value.pipelines.getOrNull(index)?.stack
+    /** The stack of the active pipeline: its entries are the pages shown in it. */
+    fun activeStack(): ContentStack? = state.value.activePipeline()?.stack
 }
