@@ -1,4 +1,4 @@
 package errors
 
-/** An error object the site's API answered with. */
-class ServerError(code: Int, title: String, message: String) : AppError(code, title, message)
+/** An error object the site's API answered with, and its data field's text, if any. */
+class ServerError(code: Int, title: String, message: String, val data: String?) : AppError(code, title, message)

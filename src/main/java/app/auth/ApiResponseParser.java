@@ -143,6 +143,6 @@ public final class ApiResponseParser {
             data = dataNode.asText();
         }
 
-        return new ServerError(code, title, message);
+        return new ServerError(code, title, message, data);
     }
 }

@@ -189,8 +189,9 @@ implements Interceptor {
                         }
                         // The array is cloned, so later writes to pageFields do not reach the
                         // published list.
+                        // A body that could not be read leaves no fields, and nothing is published.
                         List list = pageFields == null ? Collections.emptyList() : Arrays.asList((String[]) pageFields.clone());
-                        refreshHeaderOptions = new RefreshHeaderOptions(pageDetails, autoRefreshStale, list);
+                        refreshHeaderOptions = list.isEmpty() ? null : new RefreshHeaderOptions(pageDetails, autoRefreshStale, list);
                     } else {
                         refreshHeaderOptions = null;
                     }
@@ -387,11 +388,11 @@ implements Interceptor {
                                 Request.Builder redirectBuilder = request.newBuilder();
                                 redirectBuilder.url(location);
                                 Request.Builder forceNetworkBuilder = redirectBuilder.cacheControl(CacheControl.FORCE_NETWORK);
-                                // A POST answered by 301 or 302 is re-sent as a bodiless GET; 303,
+                                // A POST answered by 301, 302 or 303 is re-sent as a bodiless GET;
                                 // 307 and 308 keep the original method and body.
                                 if ("POST".equals(response.request().method())) {
                                     int status = response.code();
-                                    if (status == 301 || status == 302) {
+                                    if (status == 301 || status == 302 || status == 303) {
                                         forceNetworkBuilder.method("GET", null);
                                     }
                                 }

@@ -81,6 +81,7 @@ class ContentDownloader(
                                 }
 
                                 val fileFromShared = File(filesDir, fileFromDownloads.name)
+                                fileFromDownloads.copyTo(fileFromShared, overwrite = true)
                                 Logger.log("New file ok ${fileFromShared.absolutePath}")
 
                                 // The authority must match the FileProvider declared as

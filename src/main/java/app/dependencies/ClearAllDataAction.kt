@@ -71,6 +71,9 @@ class ClearAllDataAction(
                     ClientHolder.clearStoredCookies(callBackFunction)
                 }
             }
+        } else {
+            // With no cookie store there is nothing to clear, but its job still reports.
+            callBackFunction()
         }
         // Web cookies are cleared whether or not a cookie store exists.
         ClientHolder.clearWebCookies(context, callBackFunction)

@@ -12,8 +12,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * Downloads a URL through the app's HTTP client into a file under filesDir/shared, where the
- * FileProvider serves it from.
+ * Downloads a URL through the app's HTTP client into a file under cacheDir/downloads, as the
+ * system's download manager would into its downloads folder.
  */
 class DownloadManagerFacade(
     context: Context,
@@ -28,7 +28,7 @@ class DownloadManagerFacade(
                 if (!response.isSuccessful || body == null) {
                     throw IOException("HTTP ${response.code} for $url")
                 }
-                val directory = File(appContext.filesDir, "shared").apply { mkdirs() }
+                val directory = File(appContext.cacheDir, "downloads").apply { mkdirs() }
                 val file = File(directory, fileName(response.header("Content-Disposition"), response.request.url.pathSegments.lastOrNull()))
                 file.outputStream().use { body.byteStream().copyTo(it) }
                 DownloadResult.Success(Uri.fromFile(file), body.contentType()?.let { "${it.type}/${it.subtype}" })

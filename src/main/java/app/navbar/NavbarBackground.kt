@@ -20,6 +20,8 @@ object NavbarBackground {
 		}
 
 		override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+			// Ends the waiting load: a failed image shows no background.
+			deferred.cancel()
 		}
 
 		override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -41,7 +43,7 @@ object NavbarBackground {
 				val deferred = CompletableDeferred<Bitmap>()
 				// Picasso holds its target weakly: this one is kept until the next config.
 				Picasso.get().load(bgConf.uri).into(BitmapTarget(deferred).also { loadingTarget = it })
-				// Suspends until Picasso hands over the loaded bitmap.
+				// Suspends until Picasso hands over the loaded bitmap, or ends if it fails.
 				emit(deferred.await())
 			}
 		}

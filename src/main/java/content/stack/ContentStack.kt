@@ -78,7 +78,7 @@ class ContentStack(
      * Back only works with at least two entries, so back never pops the last one.
      */
     override fun goBack(): Boolean {
-        return if (size.value > 1) {
+        return if ((stackState.value?.stack?.size ?: 0) > 1) {
             reduce(StackAction.ClearStack)
             true
         } else {
@@ -116,15 +116,12 @@ class ContentStack(
                             is ContentStackManipulation.PopStackToEntry -> {
                                 val manipulation =
                                     currentRequest.contentStackManipulation as ContentStackManipulation.PopStackToEntry
-                                // Looking up the entry fails on the first element of a non-empty stack.
-                                if (currentStack.isNotEmpty()) {
-                                    val iterator = currentStack.iterator()
-                                    if (iterator.hasNext()) {
-                                        iterator.next()
-                                        throw NullPointerException()
-                                    }
+                                // The stack is popped back to the first entry with the request's URL,
+                                // which the request replaces; without one, the request is pushed.
+                                val index = currentStack.indexOfFirst { it.kgoUrl == currentRequest.kgoUrl }
+                                splitStack(index.takeIf { it >= 0 } ?: currentStack.size, currentStack).let { (removed, newStack) ->
+                                    StackState(1, currentRequest, removed, newStack + currentRequest)
                                 }
-                                buildState(currentRequest, currentStack)
                             }
 
                             else -> if (currentRequest.kgoUrl.isRoot() || currentRequest.kgoUrl.hasNavigationParent()) {
@@ -177,8 +174,7 @@ class ContentStack(
             val newStack = if (removed.isEmpty()) {
                 currentStack.toList()
             } else {
-                // This filter drops every element equal to a removed one, not only the tail.
-                currentStack.filter { it !in removed }
+                currentStack.dropLast(removed.size)
             }
             PopResult(removed, newStack)
         } else {

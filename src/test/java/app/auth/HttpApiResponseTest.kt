@@ -17,8 +17,9 @@ class HttpApiResponseTest {
     @Test
     fun anErrorIsHeldAndNoHashIsKept() {
         val parser = ApiResponseParser()
-        assertFalse(parser.parseResponseJson("""{"error":{"code":"42","title":"T","message":"M"},"stateHash":"s"}""", MenuResponseParser("user")))
+        assertFalse(parser.parseResponseJson("""{"error":{"code":"42","title":"T","message":"M","data":"D"},"stateHash":"s"}""", MenuResponseParser("user")))
         assertEquals(42, (parser.error as ServerError).code)
+        assertEquals("D", (parser.error as ServerError).data)
         assertEquals("", parser.stateHash)
         val broken = ApiResponseParser()
         assertFalse(broken.parseResponseJson("{", MenuResponseParser("user")))

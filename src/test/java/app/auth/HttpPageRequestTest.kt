@@ -6,6 +6,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import app.dependencies.eventually
+import state.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -40,16 +43,18 @@ class HttpPageRequestTest : HttpSiteTest() {
     }
 
     @Test
-    fun aPostAnsweredBy302IsFollowedToAnExternalUrlAsGet() {
+    fun aPostAnsweredBy302Or303IsFollowedToAnExternalUrlAsGet() {
         MockWebServer().use { external ->
-            external.enqueue(MockResponse().setBody("there"))
-            site.enqueue(redirect(external.url("/x").toString()))
-            val post = Request.Builder().url(site.url("/form")).post("a=1".toRequestBody()).build()
-            client.newCall(post).execute().use {
-                assertEquals("there", it.body!!.string())
-                assertEquals(302, it.priorResponse!!.code)
+            for (code in listOf(302, 303)) {
+                external.enqueue(MockResponse().setBody("there"))
+                site.enqueue(redirect(external.url("/x").toString()).setResponseCode(code))
+                val post = Request.Builder().url(site.url("/form")).post("a=1".toRequestBody()).build()
+                client.newCall(post).execute().use {
+                    assertEquals("there", it.body!!.string())
+                    assertEquals(code, it.priorResponse!!.code)
+                }
+                assertEquals("GET", external.takeRequest().method)
             }
-            assertEquals("GET", external.takeRequest().method)
         }
     }
 
@@ -91,6 +96,17 @@ class HttpPageRequestTest : HttpSiteTest() {
         assertEquals("new", update.source.content)
         site.takeRequest()
         assertEquals("\"v1\"", site.takeRequest().getHeader("If-None-Match"))
+    }
+
+    @Test
+    fun aBackgroundRefreshWhoseBodyFailsToReadPublishesNothing() {
+        site.enqueue(MockResponse().setBody("old").setHeader("Cache-Control", "max-age=600"))
+        site.enqueue(MockResponse().setBody("new page").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+        get("/page").close()
+        RefreshState.pending = true
+        get("/page").close()
+        eventually { !RefreshState.pending }
+        assertTrue(updates.isEmpty())
     }
 
     @Test

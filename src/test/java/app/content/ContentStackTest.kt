@@ -40,7 +40,9 @@ class ContentStackTest {
 
     @Test
     fun pushesAndGoesBackToTheRoot() {
-        push(root, a, b)
+        push(root, a, b, a)
+        assertEquals(listOf(root, a, b, a), stack.entries.value)
+        assertTrue(stack.goBack())
         assertEquals(listOf(root, a, b), stack.entries.value)
         assertTrue(stack.goBack())
         assertTrue(stack.goBack())
@@ -69,11 +71,15 @@ class ContentStackTest {
     }
 
     @Test
-    fun replaceStackRemovesEverything() {
-        push(root, a)
+    fun replaceStackRemovesEverythingAndPopToEntryPopsBackToIt() {
+        push(root, a, b)
+        val popToA = a.copy(contentStackManipulation = ContentStackManipulation.PopStackToEntry)
+        push(popToA)
+        assertEquals(listOf(root, popToA), stack.entries.value)
+        assertEquals(listOf(a, b), states.last().removed)
         val replacing = request("${app}d").copy(contentStackManipulation = ContentStackManipulation.ReplaceStack)
         push(replacing)
         assertEquals(listOf(replacing), stack.entries.value)
-        assertEquals(listOf(root, a), states.last().removed)
+        assertEquals(listOf(root, popToA), states.last().removed)
     }
 }

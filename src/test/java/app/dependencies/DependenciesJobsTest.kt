@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import app.auth.AuthRequest
+import app.auth.ClientHolder
 import app.auth.PageRequestInterceptor
 import app.auth.UpdatedContentMessageRequest
 import kotlinx.coroutines.async
@@ -63,6 +64,12 @@ class DependenciesJobsTest {
         assertTrue(PreferenceStore.getAppPreferences().all.isEmpty())
         assertTrue(PreferenceStore.getSitePreferences("s1")!!.all.isEmpty())
         assertTrue(screen.stacks[0].entries.value.isEmpty())
+        eventually { !defaults.contains("KurogoURL") }
+
+        // With no cookie store, the web cookies alone count down to the app config.
+        defaults.edit().putString("KurogoURL", "http://other/").commit()
+        ClientHolder.cookieStore = null
+        deps.resetSession()
         eventually { !defaults.contains("KurogoURL") }
     }
 

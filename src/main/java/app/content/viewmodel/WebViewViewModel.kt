@@ -116,7 +116,11 @@ class WebViewViewModel(
                 requestParams,
                 javaScriptWebBridge = downloadAgent
             )
-        } ?: return
+        } ?: run {
+            // No request can be made, so nothing will end the loading.
+            loading.value = false
+            return
+        }
 
         requestSender(request)
     }

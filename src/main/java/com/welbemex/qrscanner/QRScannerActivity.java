@@ -164,8 +164,8 @@ public class QRScannerActivity extends BaseActivity {
                             String urlString = uri.toString();
 
                             Function0<String> appUrl = KgoUrlCreator.getAppUrl;
-                            // This throw is caught by the outer catch, which returns without
-                            // navigating.
+                            // This throw is caught by the outer catch, which shows the code in a
+                            // dialog that rescans, without navigating.
                             if (appUrl == null || KgoUrlCreator.getBaseUrl == null) {
                                 throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                             }
@@ -210,7 +210,9 @@ public class QRScannerActivity extends BaseActivity {
                         DialogHelper.showMessage(this,  "QR Code", scanResult.contents, new DismissScannerListener(this));
                     }
                 } catch (Exception e) {
-                    e.toString();
+                    Log.e("QRScannerActivity", e.toString());
+                    // Closing the dialog restarts the scanner through DismissScannerListener.
+                    DialogHelper.showMessage(this, "QR Code", scanResult.contents, new DismissScannerListener(this));
                     return;
                 }
             }

@@ -10,8 +10,8 @@ class SettingsActivity : ConnectionState() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         // Puts a new SettingsFragment into settings_container, which the layout set above must
-        // provide.
-        supportFragmentManager
+        // provide; a recreated activity keeps its restored one.
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .add(R.id.settings_container, SettingsFragment())
             .commit()

@@ -94,7 +94,11 @@ class ContentScreenTest {
         shown("page news", activity)
         activity.handleIntent(Intent().putExtra("url", site.url("/events").toString()))
         shown("page events", activity)
+        open(activity, "/news")
+        eventually(10000) { stackPaths(activity) == listOf("/", "/news", "/events", "/news") }
 
+        activity.onBackPressed()
+        shown("page events", activity)
         activity.onBackPressed()
         shown("page news", activity)
         assertFalse(activity.isFinishing)
@@ -213,8 +217,9 @@ class ContentScreenTest {
 
     @Test
     fun a8_settingsShowTheSettingsFragment() {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings_container)
-        assertTrue(fragment is SettingsFragment)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.settings_container) is SettingsFragment)
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is SettingsFragment })
     }
 }
