@@ -34,36 +34,36 @@ public final class ApiResponseParser {
      * A top-level value that is not an object parses nothing and returns true unless an error is
      * already held.
      */
-    public final boolean parseResponseJson(String str, ResponseListener listener) {
+    public final boolean parseResponseJson(String json, ResponseListener listener) {
         boolean success = true;
 
-        if (str == null) {
+        if (json == null) {
             success = false;
         } else {
             try {
                 JsonFactory jsonFactory = new JsonFactory();
                 jsonFactory.setCodec(new ObjectMapper(jsonFactory));
-                JsonParser createParser = jsonFactory.createParser(str);
+                JsonParser parser = jsonFactory.createParser(json);
 
-                if (createParser.nextValue() == JsonToken.START_OBJECT) {
+                if (parser.nextValue() == JsonToken.START_OBJECT) {
                     // The whole object is read as a tree, so each key is looked up directly and
                     // key order does not matter.
-                    JsonNode jsonNode = createParser.readValueAsTree();
+                    JsonNode jsonNode = parser.readValueAsTree();
 
-                    JsonNode jsonNode2 = jsonNode.get("error");
-                    if (jsonNode2 != null &&
-                            !jsonNode2.isNull() &&
-                            jsonNode2.isObject()) {
-                        this.error = parseError(jsonNode2);
+                    JsonNode errorNode = jsonNode.get("error");
+                    if (errorNode != null &&
+                            !errorNode.isNull() &&
+                            errorNode.isObject()) {
+                        this.error = parseError(errorNode);
                     }
 
                     // The listener receives the "response" object whether or not an "error" object
                     // was found.
-                    JsonNode jsonNode3 = jsonNode.get("response");
-                    if (jsonNode3 != null &&
-                            !jsonNode3.isNull() &&
-                            jsonNode3.isObject()) {
-                        ((MenuResponseHandler) listener).parseMenus(jsonNode3);
+                    JsonNode responseNode = jsonNode.get("response");
+                    if (responseNode != null &&
+                            !responseNode.isNull() &&
+                            responseNode.isObject()) {
+                        ((MenuResponseHandler) listener).parseMenus(responseNode);
                     }
 
                     // Hashes are stored and persisted only while no error is held. A missing or
@@ -120,25 +120,25 @@ public final class ApiResponseParser {
      * Missing or null fields keep their defaults: code 0 and empty title and message. asInt(0)
      * yields 42 for "42" and 0 for non-numeric text.
      */
-    public final AppError parseError(JsonNode jSONObj) {
+    public final AppError parseError(JsonNode errorObject) {
         int code = 0;
         String title = "";
         String message = "";
         String data = null;
 
-        JsonNode codeNode = jSONObj.get("code");
+        JsonNode codeNode = errorObject.get("code");
         if (codeNode != null && !codeNode.isNull()) {
             code = codeNode.asInt(0);
         }
-        JsonNode titleNode = jSONObj.get("title");
+        JsonNode titleNode = errorObject.get("title");
         if (titleNode != null && !titleNode.isNull()) {
             title = titleNode.asText();
         }
-        JsonNode messageNode = jSONObj.get("message");
+        JsonNode messageNode = errorObject.get("message");
         if (messageNode != null && !messageNode.isNull()) {
             message = messageNode.asText();
         }
-        JsonNode dataNode = jSONObj.get("data");
+        JsonNode dataNode = errorObject.get("data");
         if (dataNode != null && !dataNode.isNull()) {
             data = dataNode.asText();
         }

@@ -30,7 +30,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Challenge;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
@@ -209,9 +208,9 @@ public final class HttpAuthenticator implements Authenticator {
                 Request requestWithoutAuthHeader = builder.build();
                 Response responseWithoutAuthHeader = pending.response;
 
-                Response.Builder builder2 = responseWithoutAuthHeader.newBuilder();
-                builder2.request(requestWithoutAuthHeader);
-                pending.response = builder2.build();
+                Response.Builder responseBuilder = responseWithoutAuthHeader.newBuilder();
+                responseBuilder.request(requestWithoutAuthHeader);
+                pending.response = responseBuilder.build();
             }
             try {
                 if ("basic".equals(firstChallenge.scheme().toLowerCase(Locale.ENGLISH))) {
@@ -256,12 +255,12 @@ public final class HttpAuthenticator implements Authenticator {
                         } else {
                             Logger.error("http auth dialog response failed " + response.code() + ": " + response.message());
                             OfflineState.showToastErrorFromCallback(R.string.auth_failed);
-                            String aghost = response.request().url().toString();
-                            if (!TextUtils.isEmpty(aghost)) {
-                                credentialsByUrl.remove(aghost);
+                            String responseHost = response.request().url().toString();
+                            if (!TextUtils.isEmpty(responseHost)) {
+                                credentialsByUrl.remove(responseHost);
                             }
                             if (!TextUtils.isEmpty(realm)) {
-                                credentialsByRealm.remove(realmKey(aghost, realm));
+                                credentialsByRealm.remove(realmKey(responseHost, realm));
                             }
                         }
                         if (pending.response != null) {
@@ -273,7 +272,6 @@ public final class HttpAuthenticator implements Authenticator {
                 }
             };
 
-            OkHttpClient httpExecutor = ClientHolder.client;
             Logger.debug("auth request");
             ClientHolder.getClient().newCall(authRequest).enqueue(callback);
         } else {

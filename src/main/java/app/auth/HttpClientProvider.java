@@ -32,27 +32,27 @@ public final class HttpClientProvider {
 
     public final class HeaderInterceptor implements Downloader {
         @Override
-        public final Response load(Request a0_2Var) 
+        public final Response load(Request request) 
         throws IOException {
             // Every request gets the Kurogo base URL and device headers when known, plus fixed
             // User-Agent, navigation version and Accept headers.
-            Request.Builder a_22 = a0_2Var.newBuilder();
+            Request.Builder builder = request.newBuilder();
             if (MenuManager.baseUrl != null) {
-                a_22.header("X-Kurogo-BaseURL", MenuManager.baseUrl);
+                builder.header("X-Kurogo-BaseURL", MenuManager.baseUrl);
             }
             if (MenuManager.deviceId != null) {
-                a_22.header("X-Kurogo-Device", MenuManager.deviceId);
+                builder.header("X-Kurogo-Device", MenuManager.deviceId);
             }
             if (MenuManager.baseUrl != null) {
-                a_22.header("X-Kurogo-BaseURL", MenuManager.baseUrl);
+                builder.header("X-Kurogo-BaseURL", MenuManager.baseUrl);
                 if (MenuManager.deviceId != null) {
-                    a_22.header("X-Kurogo-Device", MenuManager.deviceId);
+                    builder.header("X-Kurogo-Device", MenuManager.deviceId);
                 }
             }
-            a_22.header("User-Agent", DeviceInfo.getUserAgent());
-            a_22.header("X-Kurogo-Navigation-Version", "3");
-            a_22.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-            return httpClient.newCall(a_22.build()).execute();
+            builder.header("User-Agent", DeviceInfo.getUserAgent());
+            builder.header("X-Kurogo-Navigation-Version", "3");
+            builder.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+            return httpClient.newCall(builder.build()).execute();
         }
 
         // The client's cache is shared through ClientHolder, so shutting Picasso down leaves it open.
@@ -67,9 +67,8 @@ public final class HttpClientProvider {
             throw new IllegalArgumentException("Context must not be null.");
         }
         // A null application instance fails fast rather than surfacing later inside the builder.
-        Context context2 = context.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Context context3 = KurogoApplication.instance;
         // reuse the shared cache unless it is missing or already closed
         boolean cacheClosed = false;
         if (ClientHolder.cache != null) {
@@ -78,7 +77,7 @@ public final class HttpClientProvider {
         }
         if (ClientHolder.cache == null || cacheClosed) {
             // 16777216 bytes is 16 MiB in the app cache directory, shared through ClientHolder.
-            ClientHolder.cache = new Cache(context3.getCacheDir(), 16777216L);
+            ClientHolder.cache = new Cache(context.getCacheDir(), 16777216L);
         }
         builder.cache(ClientHolder.cache);
         builder.cookieJar(CookieStore.jar);
@@ -90,11 +89,11 @@ public final class HttpClientProvider {
         // client.
         httpClient = builder.build();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-        LruCache lruCache = new LruCache(context2);
+        LruCache lruCache = new LruCache(applicationContext);
         Picasso.RequestTransformer requestTransformer = Picasso.RequestTransformer.IDENTITY;
         // The builder makes the executor service, the stats and the dispatcher (on Picasso's
         // main-thread handler) around this downloader and memory cache.
-        return new Picasso.Builder(context2).downloader(headerInterceptor).memoryCache(lruCache)
+        return new Picasso.Builder(applicationContext).downloader(headerInterceptor).memoryCache(lruCache)
                 .requestTransformer(requestTransformer).build();
     }
 }

@@ -20,13 +20,13 @@ import menu.MenuManager;
 public final class MenuResponseParser
     extends ResponseHandler implements MenuResponseHandler {
         /**
-         * string2 must not be null; values other than "user" and "navigation" leave the expected
+         * menuType must not be null; values other than "user" and "navigation" leave the expected
          * keys unset.
          */
-        public MenuResponseParser(String string2) {
-            if (string2.equals("user")) {
+        public MenuResponseParser(String menuType) {
+            if (menuType.equals("user")) {
                 setExpectedKeys(Collections.singletonList("user"));
-            } else if (string2.equals("navigation")) {
+            } else if (menuType.equals("navigation")) {
                 setExpectedKeys(Collections.singletonList("navigation"));
             }
         }

@@ -1,16 +1,12 @@
 package app.auth;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import activity.OfflineState;
 
 import data.PageDetails;
-
-import errors.KurogoError;
-import errors.KurogoErrorData;
 
 import java.io.IOException;
 import java.net.UnknownServiceException;
@@ -19,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +42,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import logging.Logger;
 
@@ -180,7 +174,6 @@ implements Interceptor {
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                                 Logger.error("i/o exception in fragment: " + ioException.getMessage());
-                                Parcelable.Creator<KurogoError> creator = KurogoErrorData.CREATOR;
                                 Logger.warn("have a Kurogo Error");
                                 pageFields = null;
                             }
@@ -190,7 +183,7 @@ implements Interceptor {
                         // The array is cloned, so later writes to pageFields do not reach the
                         // published list.
                         // A body that could not be read leaves no fields, and nothing is published.
-                        List list = pageFields == null ? Collections.emptyList() : Arrays.asList((String[]) pageFields.clone());
+                        List list = pageFields == null ? Collections.emptyList() : Arrays.asList(pageFields.clone());
                         refreshHeaderOptions = list.isEmpty() ? null : new RefreshHeaderOptions(pageDetails, autoRefreshStale, list);
                     } else {
                         refreshHeaderOptions = null;
@@ -223,7 +216,7 @@ implements Interceptor {
                                 } catch (Exception ignored) {}
                                 if (charset != null) {
                                     byte[] bytes = pageData.get(1).getBytes(charset);
-                                    encoded = Base64.encodeToString(bytes, 0);
+                                    encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                                 }
                                 if (encoded != null) {
                                     content = encoded;
@@ -285,7 +278,6 @@ implements Interceptor {
             HashMap flags = new HashMap<>();
             Interceptor.Chain realChain = chain;
             Request request = realChain.request();
-            new LinkedHashMap<>();
             HttpUrl url = request.url();
             String method = request.method();
             RequestBody body = request.body();
@@ -298,7 +290,6 @@ implements Interceptor {
                 throw new IllegalStateException("url == null");
             }
             Headers headers = headersBuilder.build();
-            byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
             // build() copies the tags into an unmodifiable map so the copy shares no mutable tag
             // map with the incoming request.
             Request copiedRequest = copyBuilder.url(url).method(method, body).headers(headers).build();
@@ -307,7 +298,6 @@ implements Interceptor {
             int code = response.code();
             int redirectCount = 0;
             if (code == 504) {
-                String tag = KurogoApplication.TAG;
                 // Offline, a 504 becomes an IOException after the same connectivity broadcast as
                 // responseCallback; online, it is retried once.
                 if (!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
@@ -473,8 +463,7 @@ implements Interceptor {
                     // responseCallback recognises this call.
                     flags.put("backgroundRequest", "true");
                     Request.Builder backgroundBuilder = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK);
-                    Object flagsTag = Object.class.cast(flags);
-                    backgroundBuilder.tag(Object.class, flagsTag);
+                    backgroundBuilder.tag(Object.class, flags);
                     // The ETag becomes If-None-Match, letting the server answer 304, which the
                     // background path turns into "Cache is up to date".
                     if (!TextUtils.isEmpty(eTag)) {
@@ -499,8 +488,7 @@ implements Interceptor {
                     // when an ETag exists.
                     if (kurogoUrl != null && !kurogoUrl.isType("api") && (!TextUtils.isEmpty(eTag) || !kurogoUrl.isType("external"))) {
                         Call backgroundCall = client.newCall(backgroundBuilder.build());
-                        Callback callback = this.responseCallback;
-                        backgroundCall.enqueue(callback);
+                        backgroundCall.enqueue(this.responseCallback);
                     } else {
                         client.newCall(backgroundBuilder.build());
                     }
@@ -540,8 +528,8 @@ implements Interceptor {
      * ignored; missing tags or other values give false.
      */
     public final boolean hasFlag(Request request, String key) {
-        if (Object.class.cast(request.tag(Object.class)) instanceof HashMap) {
-            HashMap flags = (HashMap) Object.class.cast(request.tag(Object.class));
+        if (request.tag(Object.class) instanceof HashMap) {
+            HashMap flags = (HashMap) request.tag(Object.class);
             if (flags != null) {
                 Object value = flags.get(key);
                 if (value != null) {
