@@ -1,6 +1,7 @@
 package activity
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import com.blackboard.mosaic.acuau.BR
 import com.blackboard.mosaic.acuau.R
 import extensions.PropertyChangedCallback
 import logging.Logger
@@ -16,7 +17,7 @@ class ActivityOrientationLocker(private val activityLifecycleMonitor: ActivityLi
     init {
         // Whenever the current activity changes, lock its orientation to portrait if not a tablet.
         activityLifecycleMonitor.addOnPropertyChangedCallback(PropertyChangedCallback { _, propertyId ->
-            if (propertyId == 3) {
+            if (propertyId == BR.currentActivity) {
                 activityLifecycleMonitor.currentActivity?.let { activity ->
                     if (!activity.resources.getBoolean(R.bool.is_tablet)) {
                         // A throw here is logged and ignored, leaving the orientation unchanged

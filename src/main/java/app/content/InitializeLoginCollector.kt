@@ -1,6 +1,7 @@
 package app.content
 
 import android.app.KeyguardManager
+import android.content.Context
 import api.LoginApiResponse
 import hosts.normalizeHost
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ fun ContentInitializer.initializeLoginCollector(response: LoginApiResponse) {
         loginJob?.cancel()
 
         val repository = loginRepository
-        val keyguardSecure = (repository.context.getSystemService("keyguard") as KeyguardManager).isKeyguardSecure
+        val keyguardSecure = (repository.context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardSecure
         // The lookup uses the normalized host, not the raw one from the response.
         val knownHost = repository.knownHosts.contains(normalizeHost(response.host))
         // How the login is applied depends on its type and on whether the device has a secure lock screen

@@ -14,7 +14,6 @@ import com.blackboard.mosaic.acuau.R;
 import activity.BaseActivity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
@@ -97,18 +96,16 @@ public class QRScannerActivity extends BaseActivity {
         }
         builder.appendQueryParameter("_kgourl_nativebrowser", newBrowserType);
         uri = builder.build();
-        uri.toString();
         return uri;
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        List knownTargets = IntentIntegrator.TARGET_ALL_KNOWN;
         ScanResult scanResult = null;
 
         // Any other request code leaves scanResult null and ends in the cancel branch below.
-        if (requestCode != 49374) {
+        if (requestCode != IntentIntegrator.REQUEST_CODE) {
             scanResult = null;
         } else if (resultCode == Activity.RESULT_OK) {
             String contents = intent.getStringExtra("SCAN_RESULT");

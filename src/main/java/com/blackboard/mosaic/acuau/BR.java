@@ -2,7 +2,6 @@ package com.blackboard.mosaic.acuau;
 
 /**
  * The data-binding ids, written by hand (the data-binding compiler is not part of this build).
- * currentActivity keeps the id 3 that ActivityOrientationLocker checks.
  */
 public class BR {
     public static final int _all = 0;
