@@ -91,14 +91,14 @@ class MultiContentViewModel(
         mainScope.launch {
             currentPipelineState.distinctUntilChangedBy { it.pipelines }.collectLatest {
                 coroutineScope {
-                    Multi2PipelineUpdater(this@MultiContentViewModel, PipelineTarget(it.pipelines, it.index)).onUpdatePipelines(this)
+                    PipelineUpdater(this@MultiContentViewModel, PipelineTarget(it.pipelines, it.index)).onUpdatePipelines(this)
                     pipelines.forEach { entry -> launch { entry.pipeline.stack.stack.collect { state -> showStackEntry(state, entry) } } }
                 }
             }
         }
-        mainScope.launch { currentPipelineState.map { it.index }.distinctUntilChanged().collect { Multi2InitCoroutine(this@MultiContentViewModel)(it) } }
-        mainScope.launch { refreshRequests.collect { Multi2CancelCoroutine(this@MultiContentViewModel)(it) } }
-        mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().filterNotNull().collect { Multi2UpdateCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { currentPipelineState.map { it.index }.distinctUntilChanged().collect { PipelineIndexCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { refreshRequests.collect { RefreshRequestCoroutine(this@MultiContentViewModel)(it) } }
+        mainScope.launch { tabbedContentViewModel.selectedTab.asFlow().filterNotNull().collect { SelectedTabCoroutine(this@MultiContentViewModel)(it) } }
     }
 
     private suspend fun showStackEntry(state: StackState, entry: PipelineEntry) {

@@ -10,8 +10,8 @@ class AuthResultHandler(
     private val dependencies: EntryPointDependenciesImpl
 ) : (KgoUrl) -> Unit {
 
-    override fun invoke(affiliationRequest: KgoUrl) {
+    override fun invoke(url: KgoUrl) {
         // Only forwards the URL; showing the content is done by the dependencies.
-        dependencies.showContent(affiliationRequest)
+        dependencies.showContent(url)
     }
 }

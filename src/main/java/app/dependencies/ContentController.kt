@@ -17,7 +17,7 @@ class ContentController(private val stack: () -> ContentStack?, private val open
 
     fun reset() {
         stack()?.let { current ->
-            repeat(current.entries.value.size) { current.reduce(ContentStack.StackAction.ClearStack) }
+            repeat(current.entries.value.size) { current.reduce(ContentStack.StackAction.Pop) }
         }
     }
 }

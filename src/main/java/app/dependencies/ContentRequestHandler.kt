@@ -10,8 +10,8 @@ class ContentRequestHandler(
     private val dependencies: EntryPointDependenciesImpl
 ) : (Int, ContentRequest) -> Unit {
     
-    override fun invoke(token: Int, contentRequest: ContentRequest) {
+    override fun invoke(index: Int, contentRequest: ContentRequest) {
         // The index goes straight to the navigation state with no bounds check.
-        dependencies.getNavigationState().openAt(token, contentRequest, true)
+        dependencies.getNavigationState().openAt(index, contentRequest, true)
     }
 }

@@ -75,7 +75,7 @@ class EntryPointDependenciesImpl(
     private val loginStatus = LoginStatus(LoginCallbacks.responses)
 
     val loginPresenter = lazy { LoginPresenter(LoginRedirectHandler(this)) }
-    val compositeHandler = lazy { screen.pageState }
+    val pageStateStore = lazy { screen.pageState }
 
     /** The navigation menu's link clicks. */
     val openLink: (KgoUrl) -> Unit = ContentRequestRouter(this)
@@ -93,7 +93,7 @@ class EntryPointDependenciesImpl(
         interceptor.loginListener = LoginRedirectHandler(this)
         interceptor.redirectListener = AuthResultHandler(this)
         interceptor.headersListener = PageHashHeaderHandler(this)
-        interceptor.pageChannels = PageChannels(EntryPointCallbackHandler(this), ErrorCallbackHandler(this))
+        interceptor.pageChannels = PageChannels(EntryPointCallbackHandler(this), PageUpdateCallbackHandler(this))
     }
 
     /** Opens the URL's content. */

@@ -1,7 +1,5 @@
 package app.dependencies
 
-import app.content.PageStateStore
-
 /**
  * Action handler for clearing state.
  * Single Responsibility: Resets the page state store
@@ -11,8 +9,8 @@ class StateCleanupAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // The cast requires the composite handler's value to be a PageStateStore.
-        val state = dependencies.compositeHandler.value as PageStateStore
+        // The page state store is created on first use.
+        val state = dependencies.pageStateStore.value
         state.reset()
     }
 }

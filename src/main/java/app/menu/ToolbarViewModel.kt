@@ -32,7 +32,7 @@ class ToolbarViewModel(
      * Title source.
      */
     @JvmField
-    val titleSource = titleFlow.asLiveData() as LiveData<PageTitle>
+    val titleSource = titleFlow.asLiveData()
 
     /**
      * List of toolbar menu items.
@@ -53,7 +53,7 @@ class ToolbarViewModel(
      * asLiveData collects the flow only while this LiveData has active observers.
      */
     @JvmField
-    val subtitleSource = subtitleFlow.asLiveData() as LiveData<KgoUrl?>
+    val subtitleSource = subtitleFlow.asLiveData()
     val titleVisibility = subtitleSource.map { it?.getFragment() }.combineWith(isMenuVisible)
     val titleEmpty = titleVisibility.map { it == null }
     val navigationTitle = title.combineWith(titleEmpty)

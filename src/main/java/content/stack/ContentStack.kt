@@ -71,7 +71,7 @@ class ContentStack(
             val navigationParent: String,
         ) : StackAction()
 
-        object ClearStack : StackAction()
+        object Pop : StackAction()
     }
 
     /**
@@ -79,7 +79,7 @@ class ContentStack(
      */
     override fun goBack(): Boolean {
         return if ((stackState.value?.stack?.size ?: 0) > 1) {
-            reduce(StackAction.ClearStack)
+            reduce(StackAction.Pop)
             true
         } else {
             false
@@ -114,8 +114,6 @@ class ContentStack(
                             ).withRemoved(currentStack)
 
                             is ContentStackManipulation.PopStackToEntry -> {
-                                val manipulation =
-                                    currentRequest.contentStackManipulation as ContentStackManipulation.PopStackToEntry
                                 // The stack is popped back to the first entry with the request's URL,
                                 // which the request replaces; without one, the request is pushed.
                                 val index = currentStack.indexOfFirst { it.kgoUrl == currentRequest.kgoUrl }
@@ -149,7 +147,7 @@ class ContentStack(
                 }
             }
 
-            StackAction.ClearStack -> {
+            StackAction.Pop -> {
                 // Only the top entry is popped. The entry beneath it becomes current, or null when
                 // the stack is now empty.
                 splitStack(currentStack.lastIndex, currentStack).let { (removed, newStack) ->

@@ -30,8 +30,8 @@ class NavigationMenuViewModel(
      * False both when the flow gives null and when the menu has no sections.
      */
     val hasMenu = menuData.map { it != null }
-    val title = menuData.map { it?.searchInput }
-    val subtitle = menuData.map { it?.footer }
+    val searchInput = menuData.map { it?.searchInput }
+    val footer = menuData.map { it?.footer }
     /**
      * Gives an empty list instead of null when there is no menu.
      */
@@ -71,10 +71,10 @@ class NavigationMenuViewModel(
      */
     val items: MediatorLiveData<List<BaseViewModel>> =
         MediatorLiveData<List<BaseViewModel>>().apply {
-            addSource(sections) { value = buildMenuItems(theme.value, title.value, it, subtitle.value) }
-            addSource(theme) { value = buildMenuItems(it, title.value, sections.value, subtitle.value) }
-            addSource(title) { value = buildMenuItems(theme.value, it, sections.value, subtitle.value) }
-            addSource(subtitle) { value = buildMenuItems(theme.value, title.value, sections.value, it) }
+            addSource(sections) { value = buildMenuItems(theme.value, searchInput.value, it, footer.value) }
+            addSource(theme) { value = buildMenuItems(it, searchInput.value, sections.value, footer.value) }
+            addSource(searchInput) { value = buildMenuItems(theme.value, it, sections.value, footer.value) }
+            addSource(footer) { value = buildMenuItems(theme.value, searchInput.value, sections.value, it) }
         }
 
     private fun buildMenuItems(

@@ -79,9 +79,9 @@ class WebViewViewModel(
     val isLoading: LiveData<Boolean> = loading
 
     // Only updates whose source URL matches this page's source
-    private val pageUpdates = cachedPageUpdates.filter { pageState -> pageState.source.url == pageSource.url }
+    private val pageUpdates = cachedPageUpdates.filter { update -> update.source.url == pageSource.url }
     val contentState = UiEventFlowAdapter(pageUpdates).asLiveData()
-    private val contentMessages = UiEventFlowAdapter(pageUpdates.map { pageState -> pageState.request.baseUrl }).asLiveData()
+    private val contentMessages = UiEventFlowAdapter(pageUpdates.map { update -> update.request.baseUrl }).asLiveData()
 
     private val title = MediatorLiveData<String>().apply {
         addSource(currentPage) { pageData -> value = pageData?.title ?: "" }

@@ -24,7 +24,6 @@ import permission.PermissionHelper
 import app.auth.RequestParams
 import routing.appUrlFromString
 import routing.kgoUrl
-import urls.KgoUrl
 import urls.KurogoUrl
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentRequest
@@ -83,7 +82,7 @@ class KurogoContentActivity : ConnectionState() {
         return if (url != null) {
             val appMenu = viewModel.navigationMenu
             // A null urlString() becomes an empty string in the request params.
-            val request = ContentRequest(url, RequestParams((url as KgoUrl).urlString() ?: ""))
+            val request = ContentRequest(url, RequestParams(url.urlString() ?: ""))
             appMenu.processIntentComponents(url, request)
 
             true

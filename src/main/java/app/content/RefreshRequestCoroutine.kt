@@ -1,8 +1,8 @@
 package app.content
 
-class Multi2CancelCoroutine(private val multi2: MultiContentViewModel) {
+class RefreshRequestCoroutine(private val viewModel: MultiContentViewModel) {
     suspend operator fun invoke(it: Unit) {
         // Reloads the current page. Does nothing when there is no current web content.
-        multi2.currentWebContent.value?.loadCurrentPage()
+        viewModel.currentWebContent.value?.loadCurrentPage()
     }
 }

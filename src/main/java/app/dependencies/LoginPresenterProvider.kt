@@ -6,12 +6,12 @@ import viewmodel.LoginPresenter
  * Provider for the login presenter.
  * Single Responsibility: Supplies the lazily created login presenter
  */
-class NavigationStateProvider(
+class LoginPresenterProvider(
     private val dependencies: EntryPointDependenciesImpl
 ) : () -> LoginPresenter {
 
     override fun invoke(): LoginPresenter {
-        // The cast requires the lazily created presenter to be a LoginPresenter.
-        return dependencies.loginPresenter.value as LoginPresenter
+        // The presenter is created on the first call.
+        return dependencies.loginPresenter.value
     }
 }

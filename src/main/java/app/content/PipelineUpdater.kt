@@ -3,7 +3,7 @@ package app.content
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class Multi2PipelineUpdater(
+class PipelineUpdater(
     private val pipeline: MultiContentViewModel,
     private val pipelineTarget: PipelineTarget
 ) {
