@@ -32,8 +32,8 @@ class ParseDispatchersTest {
         // Each constructor's field layout fits the casts of the kind it fixes.
         val db = ParseSQLiteDatabase(null)
         val store = OfflineStore()
-        assertEquals("result", e0_2(store, obj, ParseQuery.State(), db).then(task))
-        assertEquals("result", c0_2(Capture<Any>(), object : OfflineQueryLogic.ConstraintMatcher() {}, db).then(task))
+        assertEquals("result", QuadContinuation(store, obj, ParseQuery.State(), db).then(task))
+        assertEquals("result", TripleContinuation(Capture<Any>(), object : OfflineQueryLogic.ConstraintMatcher() {}, db).then(task))
         assertEquals("result", JsonOfflineContinuation(ParsePinningEventuallyQueue(), EventuallyPin(), ParseOperationSet(), 2, obj).then(task))
         assertEquals("result", OfflineQueryDbContinuation("value", store, db, "path").then(task))
         assertSame(obj, OfflineStoreObjectDbContinuation(store, db, obj, 1).then(task))
@@ -59,7 +59,7 @@ class ParseDispatchersTest {
         assertEquals(listOf(mapOf("id" to "1"), null), restored)
         assertEquals("v", MultiCallable(Capture("v"), 2).call())
         val source = TaskCompletionSource<Any>()
-        assertSame(source.task, b_2(ParseQuery(), ParseQuery.State(), source).call())
+        assertSame(source.task, QueryStateCallable(ParseQuery(), ParseQuery.State(), source).call())
     }
 
     @Test

@@ -25,17 +25,17 @@ class ParseHostTest {
         val db = ParseSQLiteDatabase(SQLiteDatabase.create(null))
         db.db.execSQL("CREATE TABLE t (k TEXT PRIMARY KEY, v TEXT)")
         val task = Task.forResult<Any>(null)
-        assertEquals(1L, c0_2(db, "t", values("k" to "a", "v" to "1"), 12).then(task))
-        assertEquals(2L, a1_2(db, "t", values("k" to "b", "v" to "2"), SQLiteDatabase.CONFLICT_REPLACE).then(task))
-        assertEquals(1, f1_2(db, "t", values("v" to "3"), "k = ?", arrayOf("a")).then(task))
-        (f1_2(db, "t", arrayOf("v"), "k = ?", arrayOf("a")).then(task) as Cursor).use {
+        assertEquals(1L, TripleContinuation(db, "t", values("k" to "a", "v" to "1"), 12).then(task))
+        assertEquals(2L, CountedContinuation(db, "t", values("k" to "b", "v" to "2"), SQLiteDatabase.CONFLICT_REPLACE).then(task))
+        assertEquals(1, QuintContinuation(db, "t", values("v" to "3"), "k = ?", arrayOf("a")).then(task))
+        (QuintContinuation(db, "t", arrayOf("v"), "k = ?", arrayOf("a")).then(task) as Cursor).use {
             assertTrue(it.moveToFirst())
             assertEquals("3", it.getString(0))
         }
-        assertEquals(1, e0_2(db, "t", "k = ?", arrayOf("b")).then(task))
+        assertEquals(1, QuadContinuation(db, "t", "k = ?", arrayOf("b")).then(task))
         val insert = OfflineStore.SQLiteDatabaseCallable { it.db.insert("t", null, values("k" to "c")) > 0 }
         assertEquals(true, SQLiteCallableContinuation(insert, 1).then(Task.forResult(db)))
-        (c0_2(db, "SELECT count(*) FROM t WHERE k > ?", arrayOf("a"), 13).then(task) as Cursor).use {
+        (TripleContinuation(db, "SELECT count(*) FROM t WHERE k > ?", arrayOf("a"), 13).then(task) as Cursor).use {
             assertTrue(it.moveToFirst())
             assertEquals(1, it.getInt(0))
         }

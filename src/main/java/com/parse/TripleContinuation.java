@@ -13,12 +13,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The types in b, c and d change with a, and each case casts them for its target. A constructor
+ * The types in b, c and d change with kind, and each case casts them for its target. A constructor
  * call must therefore pass a mode whose case matches its argument order. A mismatch only fails,
  * with ClassCastException, when then() runs.
  */
-public final class c0_2 implements Continuation {
-    public final int a;
+public final class TripleContinuation implements Continuation {
+    public final int kind;
     public final Object c;
     public final Object b;
     public final Object d;
@@ -26,8 +26,8 @@ public final class c0_2 implements Continuation {
     /**
      * The database goes in c and the string in b, the layout read by cases 12 and 13.
      */
-    public c0_2(ParseSQLiteDatabase database, String s, Object o, int mode) {
-        a = mode;
+    public TripleContinuation(ParseSQLiteDatabase database, String s, Object o, int mode) {
+        kind = mode;
         c = database;
         b = s;
         d = o;
@@ -36,8 +36,8 @@ public final class c0_2 implements Continuation {
     /**
      * The Capture goes in b and the database in c, the layout read by cases 0, 2 and 4.
      */
-    public c0_2(Object o, Capture capture, ParseSQLiteDatabase database, int mode) {
-        a = mode;
+    public TripleContinuation(Object o, Capture capture, ParseSQLiteDatabase database, int mode) {
+        kind = mode;
         d = o;
         b = capture;
         c = database;
@@ -46,8 +46,8 @@ public final class c0_2 implements Continuation {
     /**
      * Plain b, c, d order, read by cases such as 1, 5 to 11 and 14 onward.
      */
-    public c0_2(Object first, Object second, Object third, int mode) {
-        a = mode;
+    public TripleContinuation(Object first, Object second, Object third, int mode) {
+        kind = mode;
         b = first;
         c = second;
         d = third;
@@ -56,8 +56,8 @@ public final class c0_2 implements Continuation {
     /**
      * Always mode 3.
      */
-    public c0_2(Capture capture, OfflineQueryLogic.ConstraintMatcher matcher, ParseSQLiteDatabase database) {
-        a = 3;
+    public TripleContinuation(Capture capture, OfflineQueryLogic.ConstraintMatcher matcher, ParseSQLiteDatabase database) {
+        kind = 3;
         this.b = capture;
         this.d = matcher;
         this.c = database;
@@ -65,7 +65,7 @@ public final class c0_2 implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return OfflineStore.a0((Capture) b, (ParseSQLiteDatabase) c, (String[]) d, task);
             case 1:

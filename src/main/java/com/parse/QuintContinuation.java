@@ -8,10 +8,10 @@ import com.parse.boltsinternal.Task;
 import java.util.Map;
 
 /**
- * Each constructor fixes a, and the contents of d, e and f change with it.
+ * Each constructor fixes kind, and the contents of d, e and f change with it.
  */
-public final class f1_2 implements Continuation {
-    public final int a;
+public final class QuintContinuation implements Continuation {
+    public final int kind;
     public final Object b;
     public final String c;
     public final Object f;
@@ -21,9 +21,9 @@ public final class f1_2 implements Continuation {
     /**
      * Mode 1: f holds the values and e the where-arguments.
      */
-    public f1_2(ParseSQLiteDatabase database, String tableName, ContentValues values, String whereClause,
+    public QuintContinuation(ParseSQLiteDatabase database, String tableName, ContentValues values, String whereClause,
             String[] whereArgs) {
-        a = 1;
+        kind = 1;
         this.b = database;
         this.c = tableName;
         this.f = values;
@@ -34,9 +34,9 @@ public final class f1_2 implements Continuation {
     /**
      * Mode 0: e holds the columns and f the selection arguments, the reverse of the mode 1 layout.
      */
-    public f1_2(ParseSQLiteDatabase database, String tableName, String[] columns, String selection,
+    public QuintContinuation(ParseSQLiteDatabase database, String tableName, String[] columns, String selection,
             String[] selectionArgs) {
-        a = 0;
+        kind = 0;
         this.b = database;
         this.c = tableName;
         this.e = columns;
@@ -47,8 +47,8 @@ public final class f1_2 implements Continuation {
     /**
      * Mode 2, which is also the default branch in then().
      */
-    public f1_2(ParseUser user, ParseUser otherUser, String first, String second, Map map) {
-        a = 2;
+    public QuintContinuation(ParseUser user, ParseUser otherUser, String first, String second, Map map) {
+        kind = 2;
         this.b = user;
         this.e = otherUser;
         this.c = first;
@@ -58,7 +58,7 @@ public final class f1_2 implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return ParseSQLiteDatabase.e((ParseSQLiteDatabase) b, c, (String[]) e, d, (String[]) f, task);
             case 1:

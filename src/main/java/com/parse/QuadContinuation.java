@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 /**
- * The types in b to e change with a, and then() casts per case. Each mode therefore needs its own
+ * The types in b to e change with kind, and then() casts per case. Each mode therefore needs its own
  * argument order.
  */
-public final class e0_2 implements Continuation {
-    public final int a;
+public final class QuadContinuation implements Continuation {
+    public final int kind;
     public final Object c;
     public final Object e;
     public final Object d;
@@ -23,8 +23,8 @@ public final class e0_2 implements Continuation {
     /**
      * Plain order c, d, e, b, used for modes 0, 1, 2, 4 and above 5.
      */
-    public e0_2(Object first, Object second, Object third, Object fourth, int mode) {
-        a = mode;
+    public QuadContinuation(Object first, Object second, Object third, Object fourth, int mode) {
+        kind = mode;
         c = first;
         d = second;
         e = third;
@@ -34,8 +34,8 @@ public final class e0_2 implements Continuation {
     /**
      * Always mode 3. The state goes to d and the object to e, the reverse of the parameter order.
      */
-    public e0_2(OfflineStore store, ParseObject object, ParseQuery.State state, ParseSQLiteDatabase database) {
-        a = 3;
+    public QuadContinuation(OfflineStore store, ParseObject object, ParseQuery.State state, ParseSQLiteDatabase database) {
+        kind = 3;
         this.c = store;
         this.e = object;
         this.d = state;
@@ -45,8 +45,8 @@ public final class e0_2 implements Continuation {
     /**
      * Always mode 5. The database sits in b, which case 5 passes first.
      */
-    public e0_2(ParseSQLiteDatabase database, String tableName, String whereClause, String[] whereArgs) {
-        a = 5;
+    public QuadContinuation(ParseSQLiteDatabase database, String tableName, String whereClause, String[] whereArgs) {
+        kind = 5;
         this.b = database;
         this.c = tableName;
         this.d = whereClause;
@@ -55,7 +55,7 @@ public final class e0_2 implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return OfflineStore.j((OfflineStore) c, (ParseQuery.State) d, (ParseUser) e, (ParseSQLiteDatabase) b,
                         task);

@@ -4,23 +4,23 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Passes controller b, flag c and the task on. a 0 calls i, 1 calls g, and any other value calls
+ * Passes controller b, flag c and the task on. Kind 0 calls i, 1 calls g, and any other value calls
  * h.
  */
-public final class e_2 implements Continuation {
-    public final int a;
+public final class CurrentUserFlagContinuation implements Continuation {
+    public final int kind;
     public final CachedCurrentUserController b;
     public final boolean c;
 
-    public e_2(CachedCurrentUserController controller, boolean flag, int mode) {
-        a = mode;
+    public CurrentUserFlagContinuation(CachedCurrentUserController controller, boolean flag, int mode) {
+        kind = mode;
         b = controller;
         c = flag;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return CachedCurrentUserController.i(b, c, task);
             case 1:

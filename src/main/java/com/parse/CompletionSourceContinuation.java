@@ -5,21 +5,21 @@ import com.parse.boltsinternal.Task;
 import com.parse.boltsinternal.TaskCompletionSource;
 
 /**
- * a 0 calls ParseRequest.a, and any other value calls ParseObject.m. Both receive source b and the
+ * Kind 0 calls ParseRequest.a, and any other value calls ParseObject.m. Both receive source b and the
  * task.
  */
-public final class c1_2 implements Continuation {
-    public final int a;
+public final class CompletionSourceContinuation implements Continuation {
+    public final int kind;
     public final TaskCompletionSource b;
 
-    public c1_2(TaskCompletionSource source, int mode) {
-        a = mode;
+    public CompletionSourceContinuation(TaskCompletionSource source, int mode) {
+        kind = mode;
         b = source;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return ParseRequest.a(b, task);
             default:

@@ -4,23 +4,23 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Passes user b, operations c and the task on. a 0 calls ParseUser.Q, 1 calls O, and any other
+ * Passes user b, operations c and the task on. Kind 0 calls ParseUser.Q, 1 calls O, and any other
  * value calls S.
  */
-public final class g1_2 implements Continuation {
-    public final int a;
+public final class UserOperationsContinuation implements Continuation {
+    public final int kind;
     public final ParseUser b;
     public final ParseOperationSet c;
 
-    public g1_2(ParseUser user, ParseOperationSet operations, int mode) {
-        a = mode;
+    public UserOperationsContinuation(ParseUser user, ParseOperationSet operations, int mode) {
+        kind = mode;
         b = user;
         c = operations;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return ParseUser.Q(b, c, task);
             case 1:

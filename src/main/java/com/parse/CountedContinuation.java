@@ -6,10 +6,10 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Each constructor fixes a and the types held in c, d and e. then() casts according to that mode.
+ * Each constructor fixes kind and the types held in c, d and e. then() casts according to that mode.
  */
-public final class a1_2 implements Continuation {
-    public final int a;
+public final class CountedContinuation implements Continuation {
+    public final int kind;
     public final Object c;
     public final Object d;
     public final Object e;
@@ -18,8 +18,8 @@ public final class a1_2 implements Continuation {
     /**
      * Mode 1: c is the database, d the table name, e the values and b the count.
      */
-    public a1_2(ParseSQLiteDatabase database, String tableName, ContentValues contentValues, int count) {
-        a = 1;
+    public CountedContinuation(ParseSQLiteDatabase database, String tableName, ContentValues contentValues, int count) {
+        kind = 1;
         this.c = database;
         this.d = tableName;
         this.e = contentValues;
@@ -29,8 +29,8 @@ public final class a1_2 implements Continuation {
     /**
      * Mode 0: c is a Task, d the object and e the operation set.
      */
-    public a1_2(Task task, int count, ParseObject object, ParseOperationSet operationSet) {
-        a = 0;
+    public CountedContinuation(Task task, int count, ParseObject object, ParseOperationSet operationSet) {
+        kind = 0;
         this.c = task;
         this.b = count;
         this.d = object;
@@ -39,7 +39,7 @@ public final class a1_2 implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return ParsePinningEventuallyQueue.f((Task) c, b, (ParseObject) d, (ParseOperationSet) e, task);
             default:

@@ -4,21 +4,21 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * a 0 calls CachedCurrentUserController.f, 1 calls ParseUser.T, and any other value calls
+ * Kind 0 calls CachedCurrentUserController.f, 1 calls ParseUser.T, and any other value calls
  * ParseUser.P.
  */
-public final class f_2 implements Continuation {
-    public final int a;
+public final class UserContinuation implements Continuation {
+    public final int kind;
     public final ParseUser b;
 
-    public f_2(ParseUser user, int mode) {
-        a = mode;
+    public UserContinuation(ParseUser user, int mode) {
+        kind = mode;
         b = user;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return CachedCurrentUserController.f(b, task);
             case 1:

@@ -5,21 +5,21 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Forwards b and the task to a static method chosen by a. Any value other than 0 or 1 goes to
+ * Forwards b and the task to a static method chosen by kind. Any value other than 0 or 1 goes to
  * ParseCommandCache.d.
  */
-public final class a0_2 implements Continuation {
-    public final int a;
+public final class CaptureContinuation implements Continuation {
+    public final int kind;
     public final Capture b;
 
-    public a0_2(Capture capture, int mode) {
-        a = mode;
+    public CaptureContinuation(Capture capture, int mode) {
+        kind = mode;
         b = capture;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return OfflineStore.c0(b, task);
             case 1:

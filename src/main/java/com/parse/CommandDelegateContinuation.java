@@ -4,21 +4,21 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * a picks the CacheQueryController target: 0 calls b, and any other value calls c. Both receive
+ * kind picks the CacheQueryController target: 0 calls b, and any other value calls c. Both receive
  * delegate b and the task.
  */
-public final class a_2 implements Continuation {
-    public final int a;
+public final class CommandDelegateContinuation implements Continuation {
+    public final int kind;
     public final CacheQueryController.CommandDelegate b;
 
-    public a_2(CacheQueryController.CommandDelegate delegate, int mode) {
-        a = mode;
+    public CommandDelegateContinuation(CacheQueryController.CommandDelegate delegate, int mode) {
+        kind = mode;
         b = delegate;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return CacheQueryController.b(b, task);
             default:

@@ -4,23 +4,23 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Routes controller b and user c to a CachedCurrentUserController method chosen by a: 0 to a, 1 to
+ * Routes controller b and user c to a CachedCurrentUserController method chosen by kind: 0 to a, 1 to
  * e, 2 to c, and any other value to b.
  */
-public final class d_2 implements Continuation {
-    public final int a;
+public final class CurrentUserContinuation implements Continuation {
+    public final int kind;
     public final CachedCurrentUserController b;
     public final ParseUser c;
 
-    public d_2(CachedCurrentUserController controller, ParseUser user, int mode) {
-        a = mode;
+    public CurrentUserContinuation(CachedCurrentUserController controller, ParseUser user, int mode) {
+        kind = mode;
         b = controller;
         c = user;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return CachedCurrentUserController.a(b, c, task);
             case 1:

@@ -5,22 +5,22 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
 /**
- * Passes b, c and the task on. a 0 calls D, 1 calls A, and any other value calls g0.
+ * Passes b, c and the task on. Kind 0 calls D, 1 calls A, and any other value calls g0.
  */
-public final class b0_2 implements Continuation {
-    public final int a;
+public final class CaptureDatabaseContinuation implements Continuation {
+    public final int kind;
     public final Capture b;
     public final ParseSQLiteDatabase c;
 
-    public b0_2(Capture capture, ParseSQLiteDatabase database, int mode) {
-        a = mode;
+    public CaptureDatabaseContinuation(Capture capture, ParseSQLiteDatabase database, int mode) {
+        kind = mode;
         b = capture;
         c = database;
     }
 
     @Override
     public final Object then(Task task) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 return OfflineStore.D(b, c, task);
             case 1:
