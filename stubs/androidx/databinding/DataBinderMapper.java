@@ -12,10 +12,10 @@ import java.util.List;
  */
 public abstract class DataBinderMapper {
     /** The binding of one root view inflated from layoutId, or null. */
-    public abstract ViewDataBinding b(View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(View view, int layoutId);
 
     /** The binding of several root views inflated from layoutId, or null. */
-    public abstract ViewDataBinding c(View[] views, int layoutId);
+    public abstract ViewDataBinding getDataBinder(View[] views, int layoutId);
 
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

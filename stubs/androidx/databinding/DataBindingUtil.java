@@ -25,7 +25,7 @@ public class DataBindingUtil {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View root = content.getChildAt(content.getChildCount() - 1);
         for (DataBinderMapper mapper : getMappers()) {
-            ViewDataBinding binding = mapper.b(root, layoutId);
+            ViewDataBinding binding = mapper.getDataBinder(root, layoutId);
             if (binding != null) {
                 return (T) binding;
             }
@@ -41,7 +41,7 @@ public class DataBindingUtil {
             parent.addView(root);
         }
         for (DataBinderMapper mapper : getMappers()) {
-            ViewDataBinding binding = mapper.b(root, layoutId);
+            ViewDataBinding binding = mapper.getDataBinder(root, layoutId);
             if (binding != null) {
                 return (T) binding;
             }

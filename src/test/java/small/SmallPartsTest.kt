@@ -47,7 +47,7 @@ class SmallPartsTest {
                 welbemex.kurogo.DataBinderMapperImpl::class.java),
             mapper.collectDependencies().map { it.javaClass })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        assertNull(mapper.b(View(activity), R.layout.toolbar_view_model))
+        assertNull(mapper.getDataBinder(View(activity), R.layout.toolbar_view_model))
         // The layout is set as the content and bound by the app's mapper, a dependency.
         assertNotNull(DataBindingUtil.setContentView<ViewDataBinding>(activity, R.layout.toolbar_view_model))
         assertTrue(activity.findViewById<View>(R.id.toolbar) is Toolbar)

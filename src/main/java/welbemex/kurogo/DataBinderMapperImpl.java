@@ -23,7 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding b(View view, int layoutId) {
+    public ViewDataBinding getDataBinder(View view, int layoutId) {
         if (layoutId == R.layout.screen_view_model) return new ScreenViewModelBinding(view);
         if (layoutId == R.layout.toolbar_view_model) return new ToolbarViewModelBinding(view);
         if (layoutId == R.layout.tabbed_content_view_model) return new TabbedContentViewModelBinding(view);
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding c(View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(View[] views, int layoutId) {
         return null;
     }
 }

@@ -26,7 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         int tagKey = tagKeys.get(layoutId);
         if (tagKey > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
@@ -36,7 +36,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding c(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
         // An empty array skips the tag check, so views[0] is only read when it exists.
         if (views.length != 0 && tagKeys.get(layoutId) > 0 && views[0].getTag() == null)  {
             throw new RuntimeException("view must have a tag");
