@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B4: ApiResponseParser with MenuResponseParser as its listener. */
+/** ApiResponseParser with MenuResponseParser as its listener. */
 @RunWith(RobolectricTestRunner::class)
 class HttpApiResponseTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import welbemex.kurogo.application.KurogoApplication
 import java.util.concurrent.TimeUnit
 
-/** B3: HttpAuthenticator answering the site's challenges. */
+/** HttpAuthenticator answering the site's challenges. */
 @RunWith(RobolectricTestRunner::class)
 class HttpAuthenticationTest : HttpSiteTest() {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-/** B1: the image client's downloader adds the site's headers. */
+/** the image client's downloader adds the site's headers. */
 @RunWith(RobolectricTestRunner::class)
 class HttpImageClientTest {
     @Test

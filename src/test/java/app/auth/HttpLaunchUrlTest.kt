@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** B5: LaunchUrlSource picks the bundled KurogoURL or the saved one. */
+/** LaunchUrlSource picks the bundled KurogoURL or the saved one. */
 @RunWith(RobolectricTestRunner::class)
 class HttpLaunchUrlTest {
     @Test

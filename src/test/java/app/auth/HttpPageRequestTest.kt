@@ -22,7 +22,7 @@ import data.PageDetails
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-/** B2: PageRequestInterceptor's rules, one test a rule. */
+/** PageRequestInterceptor's rules, one test a rule. */
 @RunWith(RobolectricTestRunner::class)
 class HttpPageRequestTest : HttpSiteTest() {
 

@@ -33,7 +33,7 @@ import viewmodel.GeneralApiResponse
 class DependenciesJobsTest {
 
     @Test
-    fun d1_loginRedirectShowsTheLoginRequest() {
+    fun loginRedirectShowsTheLoginRequest() {
         val screen = TestScreen()
         val interceptor = PageRequestInterceptor()
         dependencies(screen).joinInterceptor(interceptor)
@@ -46,7 +46,7 @@ class DependenciesJobsTest {
     }
 
     @Test
-    fun d2_clearAllDataClearsPreferencesCookiesThenAppConfig() {
+    fun clearAllDataClearsPreferencesCookiesThenAppConfig() {
         val screen = TestScreen()
         val deps = dependencies(screen)
         PreferenceStore.getGlobalPreferences().edit().putString("k", "v").commit()
@@ -74,7 +74,7 @@ class DependenciesJobsTest {
     }
 
     @Test
-    fun d3_requireInternetKeepsTheDialogUntilAvailable() {
+    fun requireInternetKeepsTheDialogUntilAvailable() {
         val online = MutableStateFlow(false)
         val deps = dependencies(online = online)
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
@@ -91,7 +91,7 @@ class DependenciesJobsTest {
     }
 
     @Test
-    fun d4_locationRepositoryKeepsTheLocationForTheCacheAge() {
+    fun locationRepositoryKeepsTheLocationForTheCacheAge() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val shadowManager = shadowOf(app.getSystemService(LocationManager::class.java))
@@ -106,7 +106,7 @@ class DependenciesJobsTest {
     }
 
     @Test
-    fun d5_handlersDoTheirStep() {
+    fun handlersDoTheirStep() {
         val screen = TestScreen()
         val deps = dependencies(screen)
         val interceptor = PageRequestInterceptor()

@@ -78,7 +78,7 @@ class ContentScreenTest {
         deps(activity).multiContentViewModel.pipelines[0].pipeline.stack.entries.value.map { it.kgoUrl.uri.path }
 
     @Test
-    fun a1_launchShowsTheSitePageAndItsTitle() {
+    fun launchShowsTheSitePageAndItsTitle() {
         val activity = launch().get()
         assertEquals("Home", views(activity).filterIsInstance<Toolbar>().single().title)
         // The page came through the page interceptor, whose headers listener keeps the page's hash.
@@ -86,7 +86,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a2_a3_intentsOpenUrlsAndBackPopsThemUntilTheRoot() {
+    fun intentsOpenUrlsAndBackPopsThemUntilTheRoot() {
         val controller = launch()
         val activity = controller.get()
         assertFalse(activity.handleIntent(Intent()))
@@ -109,7 +109,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a2_aUrlGivenAtLaunchShowsAboveTheLaunchPage() {
+    fun aUrlGivenAtLaunchShowsAboveTheLaunchPage() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(site.url("/maps").toString()))
         val activity = Robolectric.buildActivity(KurogoContentActivity::class.java, intent).setup().get()
         shown("page maps", activity)
@@ -118,7 +118,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun c1_intentsAndLinksAreShownInTheOrderMadeAndReplacedBindingsStopObserving() {
+    fun intentsAndLinksAreShownInTheOrderMadeAndReplacedBindingsStopObserving() {
         val activity = launch().get()
         val home = deps(activity).multiContentViewModel.currentWebContent.value!!
         open(activity, "/slow")
@@ -129,7 +129,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun c1_aLinkThatFailsOrIsHandedToTheLoginStaysOffTheStack() {
+    fun aLinkThatFailsOrIsHandedToTheLoginStaysOffTheStack() {
         val activity = launch().get()
         tap(activity, site.url("/gone").toString())
         tap(activity, site.url("/gone").toString())
@@ -143,7 +143,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun b2_b3_aHandOffIsNoFailureAndAChallengedPageAsksForTheLogin() {
+    fun aHandOffIsNoFailureAndAChallengedPageAsksForTheLogin() {
         val activity = launch().get()
         open(activity, "/handoff")
         shown("page target", activity)
@@ -161,7 +161,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun c6_theToolbarOffersBackAfterTheFirstLinkAndFollowsTheTitleAfterAReload() {
+    fun theToolbarOffersBackAfterTheFirstLinkAndFollowsTheTitleAfterAReload() {
         val activity = launch().get()
         val toolbar = deps(activity).screenViewModel.pageState.value as ToolbarViewModel
         open(activity, "/count")
@@ -171,7 +171,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a4_offlineBarFollowsTheConnectivity() {
+    fun offlineBarFollowsTheConnectivity() {
         val activity = launch().get()
         val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = manager.activeNetwork!!
@@ -190,7 +190,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a5_activityResultsReachTheActiveRequestFlow() {
+    fun activityResultsReachTheActiveRequestFlow() {
         val activity = launch().get()
         val request = Intent("pick")
         activity.startActivityForResult(request, 7)
@@ -201,7 +201,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a6_notificationPermissionAskedOnceAndCookieCleanupStartedOnce() {
+    fun notificationPermissionAskedOnceAndCookieCleanupStartedOnce() {
         val app = RuntimeEnvironment.getApplication()
         val first = launch()
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
@@ -216,7 +216,7 @@ class ContentScreenTest {
     }
 
     @Test
-    fun a8_settingsShowTheSettingsFragment() {
+    fun settingsShowTheSettingsFragment() {
         val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.settings_container) is SettingsFragment)
         controller.recreate()
