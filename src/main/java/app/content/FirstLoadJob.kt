@@ -1,7 +1,7 @@
 package app.content
 
 class FirstLoadJob(
-    private val pipeline: MultiContentViewModel,
+    private val viewModel: MultiContentViewModel,
     private val request: ContentRequest,
     private val entry: MultiContentViewModel.PipelineEntry
 ) {
@@ -9,6 +9,6 @@ class FirstLoadJob(
      * Handles the request first read from this entry's flow, once, outside the collector.
      */
     suspend fun run() {
-        pipeline.handleContentRequest(request, entry)
+        viewModel.handleContentRequest(request, entry)
     }
 }

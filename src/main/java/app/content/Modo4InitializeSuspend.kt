@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.filterNotNull
 
 class Modo4InitializeSuspend(
     private val initializer: Modo4ContentInitializer,
-    private val collector: ToolbarViewModel
+    private val toolbar: ToolbarViewModel
 ) {
     suspend fun initialize() {
         val vm = initializer.vm
@@ -17,6 +17,6 @@ class Modo4InitializeSuspend(
         // to either rebuild the item.
         combine(userFlow.filterNotNull(), menuFlow) { response, content ->
             builder.build(response, content)
-        }.collect(Modo4MenuCollector(collector))
+        }.collect(Modo4MenuCollector(toolbar))
     }
 }

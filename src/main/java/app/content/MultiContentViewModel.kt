@@ -108,14 +108,14 @@ class MultiContentViewModel(
 
     suspend fun handleContentRequest(
         contentRequest: ContentRequest,
-        pipelineViewModel: PipelineEntry
+        entry: PipelineEntry
     ) {
-        val pipeline = pipelineViewModel.pipeline
-        val contentViewModel = pipelineViewModel.contentViewModel
+        val pipeline = entry.pipeline
+        val contentViewModel = entry.contentViewModel
         // If the lookup throws, the loading flag is left untouched and the exception reaches the
         // caller.
         val viewModel = contentRequestViewModelLookup.load(contentRequest)
-        pipelineViewModel.isLoadingContent = true
+        entry.isLoadingContent = true
         // Runner failures are reported in the loaded view model's scope instead of being rethrown,
         // so this function returns normally.
         try {
@@ -135,7 +135,7 @@ class MultiContentViewModel(
         }
         finally {
             // Cleared on success, failure or cancellation alike.
-            pipelineViewModel.isLoadingContent = false
+            entry.isLoadingContent = false
         }
     }
 

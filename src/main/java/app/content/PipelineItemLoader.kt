@@ -1,13 +1,13 @@
 package app.content
 
 class PipelineItemLoader(
-    private val pipeline: MultiContentViewModel,
+    private val viewModel: MultiContentViewModel,
     private val entry: MultiContentViewModel.PipelineEntry
 ) {
     /**
      * Every matching request goes to handleContentRequest with this entry, without deduplication.
      */
     suspend fun load(item: ContentRequest) {
-        pipeline.handleContentRequest(item, entry)
+        viewModel.handleContentRequest(item, entry)
     }
 }

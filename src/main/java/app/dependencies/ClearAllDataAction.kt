@@ -21,7 +21,7 @@ class ClearAllDataAction(
         val context = dependencies.context
 
         // Built first so the countdown callback can run it once both cookie jobs report.
-        val clearHeader = ClearAppConfig(dependencies)
+        val clearAppConfig = ClearAppConfig(dependencies)
         PreferenceStore.getGlobalPreferences().edit().clear().apply()
 
         // App preferences may be absent, so they are cleared only when present.
@@ -29,7 +29,7 @@ class ClearAllDataAction(
             PreferenceStore.getAppPreferences().edit().clear().apply()
         }
 
-        val lstSiteID: MutableSet<String> = HashSet()
+        val siteIds: MutableSet<String> = HashSet()
         // Load the stored site ID list if it has not been read yet.
         if (PreferenceStore.siteIdsList == null) {
             PreferenceStore.siteIdsList = PreferenceStore.getString("SiteIdsList", null)
@@ -48,11 +48,11 @@ class ClearAllDataAction(
             // Each top-level key of the stored JSON object is taken as a site ID.
             val itr: Iterator<*> = obj.keys()
             while (itr.hasNext()) {
-                lstSiteID.add(itr.next().toString())
+                siteIds.add(itr.next().toString())
             }
         }
 
-        lstSiteID.forEach { siteId ->
+        siteIds.forEach { siteId ->
             val preferences = PreferenceStore.getSitePreferences(siteId)
             if (preferences != null) {
                 preferences.edit().clear().apply()
@@ -61,7 +61,7 @@ class ClearAllDataAction(
 
         // Two cookie clearing jobs report to the callback before the app config is cleared
         val remainingJobs = AtomicInteger(2)
-        val callBackFunction = CountdownCallback(remainingJobs, clearHeader)
+        val callBackFunction = CountdownCallback(remainingJobs, clearAppConfig)
 
         Logger.info("clearing all cookies - RESET")
         val cookieStore = ClientHolder.cookieStore

@@ -18,7 +18,7 @@ interface ContentScreen {
     val activityState: ActivityState
     val pageState: PageStateStore
     val siteConfig: SiteConfig
-    val contentRequestQueue: ConnectivityMessageViewModel
+    val connectivityMessageViewModel: ConnectivityMessageViewModel
     val multiContentViewModel: MultiContentViewModel
     val screenViewModel: ScreenViewModel
 

@@ -21,7 +21,7 @@ interface EntryPointDependencies {
     val pageState: PageStateStore
     val navigationMenu: NavigationMenu
     val siteConfig: SiteConfig
-    val contentRequestQueue: ConnectivityMessageViewModel
+    val connectivityMessageViewModel: ConnectivityMessageViewModel
     fun getLocationService(): LocationService
 
     /**

@@ -112,7 +112,7 @@ class EntryPointDependenciesImpl(
     override val pageState: PageStateStore get() = screen.pageState
     override val navigationMenu: NavigationMenu get() = appNavigationMenu
     override val siteConfig: SiteConfig get() = screen.siteConfig
-    override val contentRequestQueue: ConnectivityMessageViewModel get() = screen.contentRequestQueue
+    override val connectivityMessageViewModel: ConnectivityMessageViewModel get() = screen.connectivityMessageViewModel
     override fun getLocationService(): LocationService = deviceLocation
     override val internetConnectivityFlow: MutableStateFlow<Boolean> get() = internetConnectivity
     override fun getLoginStatus(): LoginStatus = loginStatus

@@ -25,7 +25,7 @@ class TestScreen : ContentScreen {
     override val activityState: ActivityState get() = throw UnsupportedOperationException()
     override val pageState: PageStateStore get() = throw UnsupportedOperationException()
     override val siteConfig: SiteConfig get() = throw UnsupportedOperationException()
-    override val contentRequestQueue: ConnectivityMessageViewModel get() = throw UnsupportedOperationException()
+    override val connectivityMessageViewModel: ConnectivityMessageViewModel get() = throw UnsupportedOperationException()
     override val multiContentViewModel: MultiContentViewModel get() = throw UnsupportedOperationException()
     override val screenViewModel: ScreenViewModel get() = throw UnsupportedOperationException()
     override fun activeStack() = stacks[0]

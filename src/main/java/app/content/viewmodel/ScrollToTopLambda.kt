@@ -5,6 +5,6 @@ class ScrollToTopLambda(
 ) {
     suspend operator fun invoke() {
         // Carries no data; the bare emission is the scroll-to-top signal.
-        webViewModel.urlRequests.emit(Unit)
+        webViewModel.scrollToTopRequests.emit(Unit)
     }
 }

@@ -90,9 +90,9 @@ class WebViewViewModel(
         addSource(contentMessages) { oneShot -> oneShot.take()?.let { value = it.toString() } }
     }
 
-    val urlRequests = MutableSharedFlow<Unit>()
+    val scrollToTopRequests = MutableSharedFlow<Unit>()
 
-    val urlState = UiEventFlowAdapter(urlRequests).asLiveData()
+    val scrollToTopState = UiEventFlowAdapter(scrollToTopRequests).asLiveData()
 
     val reloading = MutableLiveData(true)
 

@@ -146,7 +146,7 @@ class ContentScreenModels(dependencies: EntryPointDependenciesImpl) : ContentScr
     override val activityState = ActivityState(monitor)
     override val pageState = PageStateStore(dependencies.activityResults)
     override val siteConfig = SiteConfig(queue)
-    override val contentRequestQueue = ConnectivityMessageViewModel(dependencies.networkStatusFlow, resources, scope)
+    override val connectivityMessageViewModel = ConnectivityMessageViewModel(dependencies.networkStatusFlow, resources, scope)
     override val screenViewModel = ScreenViewModel().apply {
         screen.value = tabs
         pageState.value = toolbar

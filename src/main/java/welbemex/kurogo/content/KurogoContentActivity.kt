@@ -45,7 +45,7 @@ class KurogoContentActivity : ConnectionState() {
     }
 
     private val layoutViewModel: ConnectivityMessageViewModel by lazy {
-        viewModel.contentRequestQueue
+        viewModel.connectivityMessageViewModel
     }
 
     /**

@@ -152,7 +152,7 @@ class WebViewViewModelBinding(root: View) : ViewModelBinding<WebViewViewModel>(r
         // The page's script asks its bridge, the agent its requests carry, for downloads and scroll to top.
         webView.settings.javaScriptEnabled = true
         viewModel.downloadAgentFactory(viewModel).let { webView.addJavascriptInterface(it, it.bridgeName) }
-        viewModel.urlState.observe(owner) { it.take()?.let { webView.scrollTo(0, 0) } }
+        viewModel.scrollToTopState.observe(owner) { it.take()?.let { webView.scrollTo(0, 0) } }
         // A page refreshed in the background replaces the shown one.
         viewModel.contentState.observe(owner) { update ->
             (update.take() as? PageUpdate)?.source?.let { webView.loadDataWithBaseURL(it.url, it.content, "text/html", "utf-8", null) }
